@@ -40,7 +40,7 @@ public class ForegroundService extends Service {
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Carries NOTIFY_ID to the launcher activity. FLAG_ONE_SHOT lets this intent fire only
         // once.
-        PendingIntent goToIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent goToIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(input)
@@ -131,7 +131,7 @@ public class ForegroundService extends Service {
         Intent resultIntent = new Intent(this, AndroidLauncher.class);
         resultIntent.putExtra("NOTIFY_ID", NOTIFY_ID1);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent goToIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent goToIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder b = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText( notificationText )

@@ -23,7 +23,7 @@ public class FontsController {
         if (font == null) {
             FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/" + name + ".ttf"));
             FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-            parameter.size = Math.max(8, Math.round(AppBase.height * (name.equals("MainFont") ? 0.15f : 0.045f)));
+            parameter.size = Math.max(8, Math.round(AppBase.height * (name.equals("MainFont") ? 0.1f : 0.045f)));
             parameter.characters = CHARACTERS;
             parameter.minFilter = Texture.TextureFilter.Linear;
             parameter.magFilter = Texture.TextureFilter.Linear;

@@ -101,8 +101,8 @@ public class ComputationGroup extends Group {
 		customCount.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				// This only opens the dialog. showResult runs later from its OK listener, so
-				// saveTemporary below runs before the typed factor is applied.
+				// This only opens the dialog. showResult runs later from its OK listener and saves
+				// the pushed result itself.
 				if (recountController.getIngredientsSource().size()>0) {
 					final FactorField factorField = new FactorField();
 					factorField.setClickListener(new ClickListener() {
@@ -220,8 +220,8 @@ public class ComputationGroup extends Group {
 
 	/**
 	 * Scales the newest list in history, or the source when history is empty, so factors compound:
-	 * x2 then x3 gives six times the source. Names and types are copied and only counts change. An
-	 * empty list pushes nothing and does not switch screens.
+	 * x2 then x3 gives six times the source. Names and types are copied and only counts change, and
+	 * the pushed list is saved. An empty list pushes nothing and does not switch screens.
 	 */
 	void showResult(RecountController recountController, float factor) {
 		ArrayList<Ingredient> iList;
@@ -239,6 +239,7 @@ public class ComputationGroup extends Group {
 			}
 			recountController.getAllIngredientsLists().push(resultList);
 			AppBase.instance.recountScreen.showResult();
+			recountController.saveTemporary();
 		}
 	}
 	/**
@@ -260,6 +261,7 @@ public class ComputationGroup extends Group {
 			}
 			recountController.getAllIngredientsLists().push(resultList);
 			AppBase.instance.recountScreen.showResult();
+			recountController.saveTemporary();
 		}
 	}
 

@@ -207,10 +207,10 @@ public class IngredientsGroup extends Group {
                                     addIngs.setOrigin(Align.center);
                                     addIngs.addAction(Actions.delay(5f, Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 1f), Actions.scaleTo(1f, 1f, 1f)))));
                                     recountController.setServing(0);
-
-                                    //сохраняем ентрибуты рецепта
-                                    recountController.saveTemporary();
                                 }
+
+                                //сохраняем ентрибуты рецепта
+                                recountController.saveTemporary();
                             }
                         }, AppBase.languagesManager.getString("cancel"), null));
                     }
@@ -287,8 +287,9 @@ public class IngredientsGroup extends Group {
     }
 
     /**
-     * Removes the selected row, then renumbers the rest so each pos equals its child index again.
-     * Example: removing row 1 of 0,1,2 turns the old row 2 into pos 1.
+     * Removes the selected row, then renumbers the rest so each pos equals its child index again,
+     * and the next new note gets the next index. Example: removing row 1 of 0,1,2 turns the old
+     * row 2 into pos 1, and a note added next gets pos 2.
      */
     private void deleteSelected() {
         ingredientsTable.getChild(recountController.getSelectedRaw()).remove();
@@ -296,6 +297,7 @@ public class IngredientsGroup extends Group {
         SnapshotArray<Actor> actors = ingredientsTable.getChildren();
         for (int i = 0; i < actors.size; i++)
             ((IngredientNote) actors.get(i)).setPos(i);
+        nextPos = actors.size;
 
         recountController.setSelectedRaw(-1);
     }

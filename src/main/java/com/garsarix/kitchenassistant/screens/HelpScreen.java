@@ -174,7 +174,9 @@ public class HelpScreen implements Screen {
 
     @Override
     public void resize(int width, int height) {
-
+        // AppBase.resize has built a new menu panel, so the stage is rebuilt to hold it.
+        hide();
+        show();
     }
 
     @Override

@@ -80,8 +80,8 @@ public class RecountScreen implements Screen {
             @Override
             public boolean keyDown(int keyCode) {
 
-                // Key code 131 gets the same handling as BACK.
-                if (keyCode == Input.Keys.BACK || keyCode == 131){
+                // Escape gets the same handling as BACK.
+                if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE){
                     //Remove all dialogs
                     Array<Actor> actors = AppBase.stage.getActors();
                     boolean removedActors = false;

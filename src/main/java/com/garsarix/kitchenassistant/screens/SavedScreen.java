@@ -49,12 +49,12 @@ public class SavedScreen implements Screen {
 
     @Override
     public void show() {
-        // Back (and the second key code) exits the app from the category list; inside a category
+        // Back (and Escape) exits the app from the category list; inside a category
         // it returns to the list and leaves edit mode.
         AppBase.stage = new Stage(new ScreenViewport()){
             @Override
             public boolean keyDown(int keyCode) {
-                if (keyCode == Input.Keys.BACK || keyCode == 131) {
+                if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
                     if (isCategories) {
                         Gdx.app.exit();
                     }

@@ -46,8 +46,8 @@ public class SettingsScreen implements Screen {
         AppBase.stage = new Stage(new ScreenViewport()) {
             @Override
             public boolean keyDown(int keyCode) {
-                // Back key or key code 131 closes the app
-                if(keyCode == Input.Keys.BACK || keyCode == 131){
+                // Back key or Escape closes the app
+                if(keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE){
                     Gdx.app.exit();
                 }
                 return super.keyDown(keyCode);

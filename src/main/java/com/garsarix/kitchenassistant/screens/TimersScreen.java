@@ -55,9 +55,9 @@ public class TimersScreen implements Screen {
         stage = new Stage(new ScreenViewport()){
             @Override
             public boolean keyDown(int keyCode) {
-                // BACK or key code 131 closes only the topmost overlay: an open TimerGroup first,
+                // BACK or Escape closes only the topmost overlay: an open TimerGroup first,
                 // then a NewTimer form. The app exits only when neither is open.
-                if (keyCode == Input.Keys.BACK || keyCode == 131){
+                if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE){
                     if (timerGroup != null){
                         timerGroup.remove();
                         timerGroup = null;

@@ -102,6 +102,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** For an app that ended itself (its own Gdx.app.exit()): waits until its loop thread is gone, then forgets it. */
+    protected static void awaitExit() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("HeadlessApplication")) t.join(30000);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("HeadlessApplication")) throw new AssertionError("app still running");
+        application = null;
+        deleteAll(prefsDir);
+    }
+
     private static void deleteAll(File f) {
         File[] children = f.listFiles();
         if (children != null) for (File c : children) deleteAll(c);

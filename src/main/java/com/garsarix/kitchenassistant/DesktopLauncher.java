@@ -48,6 +48,9 @@ public class DesktopLauncher implements NativeFeatures {
         config.setTitle("Kitchen Helper");
         config.setWindowedMode(540, 960);
         new Lwjgl3Application(new AppBase(new DesktopLauncher(), start, params), config);
+        // The window has closed: end the program, though TimersController's tick thread still runs
+        // for active timers (they stay stored in ACTIVE_TIMERS for the next start).
+        System.exit(0);
     }
 
     @Override

@@ -220,7 +220,10 @@ public class AppBase extends Game { //основной класс приложе
 
     @Override
     public void dispose() {
+        timersController.stopTimersUpdate();
         backgroundTexture.dispose();
+        music.dispose();
+        appController.getObjectsAtlas().dispose();
     }
 
     @Override
@@ -430,8 +433,7 @@ public class AppBase extends Game { //основной класс приложе
             Arrays.sort(wordsArray);
             appController.getGamePreferenses().putString("WORDS_ARRAY", products).flush();
         } else { //иначе
-            // The merged list is kept only in memory. WORDS_ARRAY is not rewritten here, so the
-            // next start reads the previous stored list.
+            // The merged list is stored as WORDS_ARRAY, so saveWord and the next start read it.
             String products = Gdx.files.internal("products_" + languagesManager.getLanguage() + ".txt").readString();
             String[] productsArray = products.split("\\r?\\n"); //получаем настоящий массив
 
@@ -447,9 +449,8 @@ public class AppBase extends Game { //основной класс приложе
 
             int addedElements = 0;
             for(int i = 0; i < savedArray.length; i++){
-                // This is a substring test on the whole file text, not a line match. A saved word
-                // found inside any product line is left out of the merge.
-                if(!products.contains(savedArray[i])){
+                // A saved word equal to a product line is left out of the merge.
+                if(!Arrays.asList(productsArray).contains(savedArray[i])){
                     mergedArray[productsArray.length + addedElements] = savedArray[i];
                     addedElements++;
                 }
@@ -459,6 +460,7 @@ public class AppBase extends Game { //основной класс приложе
             for(int i = 0; i < productsArray.length + addedElements; i++){
                 wordsArray[i] = mergedArray[i];
             }
+            appController.getGamePreferenses().putString("WORDS_ARRAY", String.join("\n", wordsArray)).flush();
             Arrays.sort(wordsArray);
         }
 

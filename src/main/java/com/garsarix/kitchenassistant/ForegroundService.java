@@ -55,9 +55,11 @@ public class ForegroundService extends Service {
             // Fetched once per start command; every tick below reads these same objects.
             JSONObject timersJO = AppBase.timersController.getActiveTimers();
             JSONObject timersNames = AppBase.timersController.getTimersNames();
-            timersUpdate = new Timer();
+            // A newer start command replaces the earlier Timer, so only one ticks.
+            if(timersUpdate != null) timersUpdate.cancel();
+            final Timer timer = timersUpdate = new Timer();
             // Runs on the Timer's own thread, once at once and then every 1000 ms.
-            timersUpdate.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     notificationText = "";
@@ -79,9 +81,10 @@ public class ForegroundService extends Service {
                         }
                         updateNotification(play);
                     } else { //если таймеров нет
-                        timersUpdate.cancel();
-                        timersUpdate.purge();
-                        timersUpdate = null;
+                        // Ends this task's own Timer; the field may already hold a newer one.
+                        timer.cancel();
+                        timer.purge();
+                        if(timersUpdate == timer) timersUpdate = null;
                     }
                 }
             }, 0, 1000);

@@ -46,4 +46,16 @@ public class AppBaseRulesTest extends JobTestBase {
         assertEquals("Tea\nToast\nTomato\nYeast\nbutter", prefs().getString("WORDS_ARRAY"));
         assertEquals(Arrays.asList("Tea", "Toast", "Tomato", "Yeast", "butter"), Arrays.asList(app.getWordsArray()));
     }
+
+    @Test
+    public void aLanguageSwitchStoresTheMergedWords() {
+        onGdx(() -> {
+            AppBase.languagesManager.setLanguage("ru");
+            app.updateLanguage();
+            app.saveWord("Yeast");
+        });
+        assertArrayEquals(new String[]{"Абрикосы"}, app.getSuitable("абр", 1));
+        assertTrue(prefs().getString("WORDS_ARRAY").startsWith("Абрикосы\n"));
+        assertTrue(prefs().getString("WORDS_ARRAY").endsWith("\nToast\nYeast"));
+    }
 }

@@ -1,6 +1,8 @@
 package com.garsarix.kitchenassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,6 +21,8 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +89,17 @@ public class ForegroundServiceTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AndroidLauncher.class.getName(), opened.getComponent().getClassName());
         assertEquals(AppBase.START.TIMERS, Robolectric.buildActivity(AndroidLauncher.class, opened).get().getStart(opened));
+    }
+
+    @Test
+    public void aNewStartCommandEndsTheEarlierTicks() {
+        AppBase.timersController.getActiveTimers().put("soft", System.currentTimeMillis() + 90_000);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ForegroundService.class).putExtra("inputExtra", "Timers");
+        service = Robolectric.buildService(ForegroundService.class, start).create().startCommand(0, 1);
+        Timer first = service.get().timersUpdate;
+        service.startCommand(0, 2);
+        assertNotSame(first, service.get().timersUpdate);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() { public void run() { } }, 0));
     }
 
     static String text(Notification notification) {

@@ -95,36 +95,43 @@ public class TimersController {
             timersUpdate.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // names is a separate array taken before the loop, so removing entries from
-                    // activeTimers inside the loop does not disturb the iteration.
-                    JSONArray names = activeTimers.names();
-                    if (names != null) {
-                        for (int i = 0; i < names.length(); i++) {
-                            // A timer fires up to one second before its stored end, since ticks
-                            // are 1000 ms apart. With end 10000, a tick at 9200 already triggers
-                            // it. checkActiveTimers uses the exact end instead.
-                            if (activeTimers.optLong(names.optString(i))-1000 <= System.currentTimeMillis()) {
-                                triggeredTimers.put(names.optString(i),1);
-                                // Removing the last active timer cancels this Timer, but the
-                                // current run still finishes its loop.
-                                removeActiveTimer(names.optString(i));
+                    // The tick only hands its work to the render thread, which owns the timer maps
+                    // and the stage.
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            // names is a separate array taken before the loop, so removing entries
+                            // from activeTimers inside the loop does not disturb the iteration.
+                            JSONArray names = activeTimers.names();
+                            if (names != null) {
+                                for (int i = 0; i < names.length(); i++) {
+                                    // A timer fires up to one second before its stored end, since
+                                    // ticks are 1000 ms apart. With end 10000, a tick at 9200 already
+                                    // triggers it. checkActiveTimers uses the exact end instead.
+                                    if (activeTimers.optLong(names.optString(i))-1000 <= System.currentTimeMillis()) {
+                                        triggeredTimers.put(names.optString(i),1);
+                                        // Removing the last active timer cancels this Timer, but the
+                                        // current run still finishes its loop.
+                                        removeActiveTimer(names.optString(i));
+
+                                        if (AppBase.instance.timersScreen != null && AppBase.instance.getScreen().equals(AppBase.instance.timersScreen)) {
+                                            AppBase.instance.timersScreen.removeTimerGroup();
+                                        }
+                                        AppBase.stage.addActor(new TimerAlarm(names.optString(i)));
+                                    }
+
+                                    if (AppBase.instance.timersScreen != null && AppBase.instance.getScreen().equals(AppBase.instance.timersScreen)) {
+                                        AppBase.instance.timersScreen.updateTimers(names.optString(i));
+                                    }
+                                }
 
                                 if (AppBase.instance.timersScreen != null && AppBase.instance.getScreen().equals(AppBase.instance.timersScreen)) {
-                                    AppBase.instance.timersScreen.removeTimerGroup();
+                                    AppBase.instance.timersScreen.updateTimerGroup();
+                                    AppBase.instance.timersScreen.updateTimersTypes();
                                 }
-                                AppBase.stage.addActor(new TimerAlarm(names.optString(i)));
-                            }
-
-                            if (AppBase.instance.timersScreen != null && AppBase.instance.getScreen().equals(AppBase.instance.timersScreen)) {
-                                AppBase.instance.timersScreen.updateTimers(names.optString(i));
                             }
                         }
-
-                        if (AppBase.instance.timersScreen != null && AppBase.instance.getScreen().equals(AppBase.instance.timersScreen)) {
-                            AppBase.instance.timersScreen.updateTimerGroup();
-                            AppBase.instance.timersScreen.updateTimersTypes();
-                        }
-                    }
+                    });
                 }
             }, 0, 1000);
         }

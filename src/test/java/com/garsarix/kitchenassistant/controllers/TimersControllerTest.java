@@ -47,6 +47,19 @@ public class TimersControllerTest extends JobTestBase {
     }
 
     @Test
+    public void theTickChangesTimersOnTheRenderThread() {
+        int before = alarms();
+        assertTrue(onGdx(() -> {
+            timers.addActiveTimer("egg_soft", System.currentTimeMillis());
+            Thread.sleep(1500);
+            return timers.isTimerActive("egg_soft");
+        }));
+        settle();
+        assertFalse(timers.isTimerActive("egg_soft"));
+        assertEquals(before + 1, alarms());
+    }
+
+    @Test
     public void timersThatEndedWhileClosedRingUntilDismissed() {
         long now = System.currentTimeMillis();
         prefs().putString("ACTIVE_TIMERS", new JSONObject().put("egg_soft", now - 1).put("egg_medium", now + 60000).toString()).flush();

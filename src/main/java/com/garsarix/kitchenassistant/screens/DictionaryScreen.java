@@ -140,8 +140,17 @@ public class DictionaryScreen implements Screen {
         title.setListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // Tapping the title leaves both modes and closes the field.
+                // Tapping the title leaves both modes and closes the field; search results give
+                // way to the normal list.
                 hideTextField();
+                if (isSearch) {
+                    if (isFullList) {
+                        fillTableWithWords();
+                    } else {
+                        fillLettersDictionary(false);
+                        fillTableWithLetters();
+                    }
+                }
                 isSearch = false;
                 isAdding = false;
                 search.setColor(Color.WHITE);
@@ -177,9 +186,9 @@ public class DictionaryScreen implements Screen {
                 AppBase.appController.getGamePreferenses().putBoolean("FULL_WORDS_LIST", isFullList).flush();
                 fullList.setDrawable(new TextureRegionDrawable(isFullList ? AppBase.appController.getObjectsAtlas().findRegion("alphabet") : AppBase.appController.getObjectsAtlas().findRegion("list")));
 
-                // The list is only rebuilt when neither search nor add is active. Otherwise the
-                // results stay on screen and only the preference and icon change.
-                if (!isSearch && !isAdding) {
+                // The list is only rebuilt when search is not active. Otherwise the results stay
+                // on screen and only the preference and icon change.
+                if (!isSearch) {
                     if (isFullList) {
                         scrollPane.setScrollPercentY(0);
                         fillTableWithWords();
@@ -523,9 +532,9 @@ public class DictionaryScreen implements Screen {
         stage.setKeyboardFocus(textField);
         textField.getOnscreenKeyboard().show(true);
 
-        // Shrinks the list by the field's height so rows don't sit under it. For example, 1920 -
-        // 160 title - 154 field gives 1606.
-        scrollPane.setBounds(0, 0, AppBase.width, AppBase.height - title.getHeight() - textFieldGroup.getHeight());
+        // Shrinks the list by the field's height so rows don't sit under it, and keeps it above
+        // the ad strip. For example, 1920 - 160 title - 154 field - 0 ads gives 1606.
+        scrollPane.setBounds(0, AppBase.adsHeight, AppBase.width, AppBase.height - title.getHeight() - textFieldGroup.getHeight() - AppBase.adsHeight);
         dictionaryTable.setSize(scrollPane.getWidth(), scrollPane.getHeight());
     }
 
@@ -541,7 +550,7 @@ public class DictionaryScreen implements Screen {
             stage.setKeyboardFocus(null);
             textField.getOnscreenKeyboard().show(false);
 
-            scrollPane.setBounds(0, 0, AppBase.width, AppBase.height - title.getHeight());
+            scrollPane.setBounds(0, AppBase.adsHeight, AppBase.width, AppBase.height - title.getHeight() - AppBase.adsHeight);
             dictionaryTable.setSize(scrollPane.getWidth(), scrollPane.getHeight());
         }
     }
@@ -576,5 +585,5 @@ public class DictionaryScreen implements Screen {
     public void pause () {}
     public void resume() {}
     public void dispose() {}
-    public void hide() {}
+    public void hide() { stage.dispose(); }
 }

@@ -191,7 +191,8 @@ public class HelpScreen implements Screen {
 
     @Override
     public void hide() {
-
+        AppBase.stage.dispose();
+        helpAtlas.dispose();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class RecountScreen implements Screen {
                     //Remove all dialogs
                     Array<Actor> actors = AppBase.stage.getActors();
                     boolean removedActors = false;
-                    for (int i = 0; i < actors.size; i++) {
+                    for (int i = actors.size - 1; i >= 0; i--) {
                         Actor actor = actors.get(i);
                         // Exact class match, so subclasses of these dialog types are not removed.
                         if (actor.getClass().equals(IngredientCard.class)
@@ -395,6 +395,7 @@ public class RecountScreen implements Screen {
         // Runs on every resize as well as when leaving the screen, so the temporary copy always
         // matches the last shown state.
         recountController.saveTemporary();
+        AppBase.stage.dispose();
     }
 
     @Override

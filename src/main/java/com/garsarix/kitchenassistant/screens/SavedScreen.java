@@ -219,6 +219,7 @@ public class SavedScreen implements Screen {
         else {
             fillTable(categoryName);
             adding.setVisible(false);
+            editMode.setVisible(categoryName.isEmpty());
         }
         AppBase.stage.addActor(AppBase.menuPanel);
     }
@@ -674,7 +675,7 @@ public class SavedScreen implements Screen {
 
     @Override
     public void hide() {
-
+        AppBase.stage.dispose();
     }
 
     @Override

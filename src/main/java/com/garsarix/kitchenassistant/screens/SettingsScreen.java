@@ -258,7 +258,7 @@ public class SettingsScreen implements Screen {
 
     @Override
     public void hide() {
-
+        AppBase.stage.dispose();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class SettingsScreen implements Screen {
 
     /**
      * Shows a confirm dialog; the stored preferences change only if the user confirms, and cancel
-     * (null listener) leaves them as they are.
+     * leaves them as they are. Either answer clears restoreParams, so a rebuild does not ask again.
      */
     public void restoreSettings(final JSONObject json){
         final JSONObject jsonPrefs = json;
@@ -286,6 +286,7 @@ public class SettingsScreen implements Screen {
                 AppBase.languagesManager.getString("restore"), new ClickListener(){
                                 @Override
                                 public void clicked (InputEvent event, float x, float y){
+                                    restoreParams = null;
                                     // Each key below is copied when present in the backup and
                                     // removed when absent, so after restoring the preferences hold
                                     // exactly the keys the backup holds, not a mix with the
@@ -359,6 +360,11 @@ public class SettingsScreen implements Screen {
                                     }
                                 }
                             }
-                , AppBase.languagesManager.getString("cancel"), null));
+                , AppBase.languagesManager.getString("cancel"), new ClickListener(){
+                                @Override
+                                public void clicked (InputEvent event, float x, float y){
+                                    restoreParams = null;
+                                }
+                            }));
     }
 }

@@ -346,7 +346,7 @@ public class TimersScreen implements Screen {
 
     @Override
     public void hide() {
-
+        stage.dispose();
     }
 
     @Override

@@ -45,4 +45,22 @@ public class DictionaryJobTest extends JobTestBase {
         assertFalse(Arrays.asList(prefs().getString("WORDS_ARRAY").split("\n")).contains("Butter"));
         assertFalse(Arrays.asList(app.getWordsArray()).contains("Butter"));
     }
+
+    @Test
+    public void theListStaysAboveTheAdStripAsTheFieldOpensAndCloses() {
+        startDesktop(AppBase.START.NULL, null, null);
+        openFromMenu("menu_dictionary");
+        DictionaryScreen screen = (DictionaryScreen) app.getScreen();
+        try {
+            onGdx(() -> { AppBase.adsHeight = 50; app.update(); });
+            tapAndSettle(screen.search);
+            assertEquals(50, screen.scrollPane.getY(), 0);
+            assertEquals(screen.textFieldGroup.getY(), screen.scrollPane.getTop(), 0.01);
+            tapAndSettle(screen.search);
+            assertEquals(50, screen.scrollPane.getY(), 0);
+            assertEquals(AppBase.title.getY(), screen.scrollPane.getTop(), 0.01);
+        } finally {
+            AppBase.adsHeight = 0;
+        }
+    }
 }

@@ -2,6 +2,8 @@ package com.garsarix.kitchenassistant.screens;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
 import com.garsarix.kitchenassistant.AppBase;
 import com.garsarix.kitchenassistant.JobTestBase;
 
@@ -32,5 +34,19 @@ public class HelpJobTest extends JobTestBase {
         settle();
         tapAndSettle(next(label(str("question_32")), 1));
         assertNotNull(label(str("answer_32")));
+    }
+
+    @Test
+    public void showingAgainReleasesTheOldStageAndPictures() {
+        startDesktop(AppBase.START.NULL, null, null);
+        openFromMenu("menu_help");
+        int textures = onGdx(Texture::getNumManagedTextures);
+        String meshes = onGdx(Mesh::getManagedStatus);
+        onGdx(() -> app.resize(WIDTH, HEIGHT));
+        settle();
+        assertEquals(textures, (int) onGdx(Texture::getNumManagedTextures));
+        assertEquals(meshes, onGdx(Mesh::getManagedStatus));
+        tapAndSettle(next(label(str("question_0")), 1));
+        assertNotNull(label(str("answer_0")));
     }
 }

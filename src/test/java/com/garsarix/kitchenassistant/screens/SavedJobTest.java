@@ -3,6 +3,7 @@ package com.garsarix.kitchenassistant.screens;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Mesh;
 import com.garsarix.kitchenassistant.AppBase;
 import com.garsarix.kitchenassistant.JobTestBase;
 
@@ -73,5 +74,22 @@ public class SavedJobTest extends JobTestBase {
         } finally {
             shared.delete();
         }
+    }
+
+    @Test
+    public void aCategoryShownAgainKeepsItsListWithoutEditAndReleasesTheOldStage() {
+        JSONObject favorites = new JSONObject().put("s1", recipe("Borscht", "Soups", "Beetroot", "2", "PIECE"))
+                .put("s2", recipe("Shchi", "Soups", "Cabbage", "1", "PIECE"));
+        startDesktop(AppBase.START.NULL, null, p -> p.putString("FAVORITES", favorites.toString()).putString("FAVORITES_SEQUENCE",
+                new JSONObject().put("category_positions", new JSONArray().put("Soups")).toString()));
+        SavedScreen.isCategories = true;
+        openFromMenu("menu_saved");
+        tapText(null, "Soups");
+        String meshes = onGdx(Mesh::getManagedStatus);
+        onGdx(() -> app.resize(WIDTH, HEIGHT));
+        settle();
+        assertEquals(meshes, onGdx(Mesh::getManagedStatus));
+        assertNotNull(label("Shchi"));
+        assertFalse("edit mode is offered only from all recipes", ((SavedScreen) app.getScreen()).editMode.isVisible());
     }
 }

@@ -2,6 +2,7 @@ package com.garsarix.kitchenassistant.screens;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.garsarix.kitchenassistant.AppBase;
 import com.garsarix.kitchenassistant.JobTestBase;
@@ -53,5 +54,17 @@ public class SettingsJobTest extends JobTestBase {
         tapText(null, str("restore"));
         assertEquals(3, prefs().getInteger("ACCURACY", 0));
         assertEquals(favorites, prefs().getString("FAVORITES"));
+    }
+
+    @Test
+    public void showingAgainReleasesTheOldStage() {
+        startDesktop(AppBase.START.NULL, null, null);
+        openFromMenu("menu_settings");
+        String meshes = onGdx(Mesh::getManagedStatus);
+        onGdx(() -> app.resize(WIDTH, HEIGHT));
+        settle();
+        assertEquals(meshes, onGdx(Mesh::getManagedStatus));
+        tapText(null, str("accuracy"));
+        assertNotNull(find(AppBase.stage.getRoot(), Accuracy.class));
     }
 }

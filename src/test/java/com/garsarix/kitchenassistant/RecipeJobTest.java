@@ -2,7 +2,10 @@ package com.garsarix.kitchenassistant;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.garsarix.kitchenassistant.objects.ComputationGroup;
 import com.garsarix.kitchenassistant.objects.RecipeGroup;
 import com.garsarix.kitchenassistant.objects.RecipeImage;
@@ -23,7 +26,7 @@ public class RecipeJobTest extends RecountTestBase {
     public void recipeTextLinkClipboardPhotoAndModes() throws Exception {
         final File photo = File.createTempFile("photo", ".png");
         photo.deleteOnExit();
-        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", photo);
         startDesktop(new DesktopLauncher() {
             @Override
             File choosePhoto() {
@@ -57,8 +60,12 @@ public class RecipeJobTest extends RecountTestBase {
         tapAndSettle(icon(recipe, "photo"));
         RecipeImage image = top(RecipeImage.class);
         assertNotNull(image);
+        Image photoShown = onGdx(() -> (Image) image.getChild(1));
+        assertEquals("a photo wider than the screen fits it", WIDTH * 0.9f, photoShown.getWidth(), 0.5f);
+        Texture texture = ((TextureRegionDrawable) photoShown.getDrawable()).getRegion().getTexture();
         tapAndSettle(icon(image, "close"));
         assertNull(image.getStage());
+        assertEquals("the photo's texture is freed", 0, texture.getTextureObjectHandle());
 
         tapAndSettle(icon(root, "calculator"));
         assertTrue(onGdx(() -> prefs().getBoolean("RECOUNT_MODE")));

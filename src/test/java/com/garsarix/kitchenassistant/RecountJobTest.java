@@ -30,7 +30,10 @@ public class RecountJobTest extends RecountTestBase {
         tapText(computation, "x3");
         assertEquals(counts(result), Arrays.asList("900", "1.5", "3"));
         tapText(computation, "x?");
-        type("1.5");
+        type(".");
+        tapText(top(FactorField.class), str("ok"));
+        assertNotNull("a lone dot is refused", top(FactorField.class));
+        type("\b1.5");
         tapText(top(FactorField.class), str("ok"));
         assertEquals(Arrays.asList("1350", "2.2", "4.5"), counts(result));
         assertEquals(4, stored("TEMPORARY").getJSONArray("ing_all").length());

@@ -37,6 +37,17 @@ public class SaveJobTest extends RecountTestBase {
         assertEquals("Cakes", favorites.getJSONObject(id).getString("category"));
         assertEquals(id, stored("FAVORITES_SEQUENCE").getJSONArray("positions").getString(0));
 
+        // an empty name is asked for again and saves nothing, not even another category
+        tapAndSettle(icon(root, "save"));
+        SavedName again = top(SavedName.class);
+        type("\b\b\b\b\b\b\b\b");
+        tapAndSettle(icon(again, "ing_list"));
+        tapText(again, str("all_recipes"));
+        tapText(again, str("ok"));
+        assertNotNull(again.getStage());
+        assertEquals("Cakes", stored("FAVORITES").getJSONObject(id).getString("category"));
+        tapText(again, str("cancel"));
+
         // changed after saving: a new recipe asks first, "no" drops the change
         addIngredient("Salt", "1");
         tapAndSettle(icon(root, "newrecipe"));

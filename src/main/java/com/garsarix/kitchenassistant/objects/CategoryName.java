@@ -37,6 +37,7 @@ public class CategoryName extends Group{
             public void clicked(InputEvent event, float x, float y) {
                 // Tapping the backdrop closes the dialog without changing name, like Cancel.
                 remove();
+                nameField.getOnscreenKeyboard().show(false);
             }
         });
         addActor(dim);

@@ -45,182 +45,188 @@ public class ChangeForm extends Group {
             // This is reset on every press, so a rejected press cannot close the dialog with the
             // outcome of an earlier press.
             isValid = false;
-            double areaS = 0;
-            switch (sForm) {
-                case 0:
-                    int sDiameter;
-                    if (!sTfDiameter.getText().isEmpty()) {
-                        sDiameter = Integer.parseInt(sTfDiameter.getText());
-                        // The digits-only filter rules out signs, so this check rejects only zero
-                        // values such as "0" or "00". The same holds for every "> 0" check below.
-                        if (sDiameter > 0) {
-                            // circle area: pi / 4 * d^2
-                            areaS = 0.7853981633974483d * sDiameter * sDiameter;
+            try {
+                double areaS = 0;
+                switch (sForm) {
+                    case 0:
+                        int sDiameter;
+                        if (!sTfDiameter.getText().isEmpty()) {
+                            sDiameter = Integer.parseInt(sTfDiameter.getText());
+                            // The digits-only filter rules out signs, so this check rejects only zero
+                            // values such as "0" or "00". The same holds for every "> 0" check below.
+                            if (sDiameter > 0) {
+                                // circle area: pi / 4 * d^2
+                                areaS = 0.7853981633974483d * sDiameter * sDiameter;
+                            } else {
+                                AppBase.stage.setKeyboardFocus(sTfDiameter);
+                                sTfDiameter.getOnscreenKeyboard().show(true);
+                                AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
+                            }
                         } else {
                             AppBase.stage.setKeyboardFocus(sTfDiameter);
                             sTfDiameter.getOnscreenKeyboard().show(true);
-                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
+                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
                         }
-                    } else {
-                        AppBase.stage.setKeyboardFocus(sTfDiameter);
-                        sTfDiameter.getOnscreenKeyboard().show(true);
-                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
-                    }
-                    break;
-                case 1:
-                    int w, l;
-                    // Both fields must be non-empty before either is parsed. An empty width is
-                    // reported before an empty length.
-                    if (!sTfWidth.getText().isEmpty()) {
-                        if (!sTfLength.getText().isEmpty()) {
-                            w = Integer.parseInt(sTfWidth.getText());
-                            l = Integer.parseInt(sTfLength.getText());
-                            // Width is checked before length, so when both are zero the width
-                            // field gets the focus.
-                            if (w > 0) {
-                                if (l > 0) {
-                                    // This is an integer product widened to double; a 30 by 20 pan
-                                    // gives 600.
-                                    areaS = w * l;
+                        break;
+                    case 1:
+                        int w, l;
+                        // Both fields must be non-empty before either is parsed. An empty width is
+                        // reported before an empty length.
+                        if (!sTfWidth.getText().isEmpty()) {
+                            if (!sTfLength.getText().isEmpty()) {
+                                w = Integer.parseInt(sTfWidth.getText());
+                                l = Integer.parseInt(sTfLength.getText());
+                                // Width is checked before length, so when both are zero the width
+                                // field gets the focus.
+                                if (w > 0) {
+                                    if (l > 0) {
+                                        // This is an integer product widened to double; a 30 by 20 pan
+                                        // gives 600.
+                                        areaS = w * l;
+                                    } else {
+                                        AppBase.stage.setKeyboardFocus(sTfLength);
+                                        sTfLength.getOnscreenKeyboard().show(true);
+                                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
+                                    }
                                 } else {
-                                    AppBase.stage.setKeyboardFocus(sTfLength);
-                                    sTfLength.getOnscreenKeyboard().show(true);
+                                    AppBase.stage.setKeyboardFocus(sTfWidth);
+                                    sTfWidth.getOnscreenKeyboard().show(true);
                                     AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
                                 }
+                            } else {
+                                AppBase.stage.setKeyboardFocus(sTfLength);
+                                sTfLength.getOnscreenKeyboard().show(true);
+                                AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
+                            }
+                        } else {
+                            AppBase.stage.setKeyboardFocus(sTfWidth);
+                            sTfWidth.getOnscreenKeyboard().show(true);
+                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
+                        }
+                        break;
+                    case 2:
+                        int s;
+                        if (!sTfWidth.getText().isEmpty()) {
+                            // The square form reuses the width field as its side. A width typed for
+                            // the rectangle is therefore kept as the side after switching to square.
+                            s = Integer.parseInt(sTfWidth.getText());
+                            if (s > 0) {
+                                areaS = s * s;
                             } else {
                                 AppBase.stage.setKeyboardFocus(sTfWidth);
                                 sTfWidth.getOnscreenKeyboard().show(true);
                                 AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
                             }
                         } else {
-                            AppBase.stage.setKeyboardFocus(sTfLength);
-                            sTfLength.getOnscreenKeyboard().show(true);
-                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
-                        }
-                    } else {
-                        AppBase.stage.setKeyboardFocus(sTfWidth);
-                        sTfWidth.getOnscreenKeyboard().show(true);
-                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
-                    }
-                    break;
-                case 2:
-                    int s;
-                    if (!sTfWidth.getText().isEmpty()) {
-                        // The square form reuses the width field as its side. A width typed for
-                        // the rectangle is therefore kept as the side after switching to square.
-                        s = Integer.parseInt(sTfWidth.getText());
-                        if (s > 0) {
-                            areaS = s * s;
-                        } else {
                             AppBase.stage.setKeyboardFocus(sTfWidth);
                             sTfWidth.getOnscreenKeyboard().show(true);
-                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
+                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
                         }
-                    } else {
-                        AppBase.stage.setKeyboardFocus(sTfWidth);
-                        sTfWidth.getOnscreenKeyboard().show(true);
-                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
-                    }
-                    break;
-            }
+                        break;
+                }
 
-            // The result side is checked even when the source side already failed. When both fail,
-            // the message and keyboard focus left showing are those of the result field.
-            double areaR = 0;
-            switch (rForm) {
-                case 0:
-                    int rDiameter;
-                    if (!rTfDiameter.getText().isEmpty()) {
-                        rDiameter = Integer.parseInt(rTfDiameter.getText());
-                        if (rDiameter > 0) {
-                            // This is the same pi/4 circle-area constant as on the source side;
-                            // d=20 gives about 314.16.
-                            areaR = 0.7853981633974483 * rDiameter * rDiameter;
+                // The result side is checked even when the source side already failed. When both fail,
+                // the message and keyboard focus left showing are those of the result field.
+                double areaR = 0;
+                switch (rForm) {
+                    case 0:
+                        int rDiameter;
+                        if (!rTfDiameter.getText().isEmpty()) {
+                            rDiameter = Integer.parseInt(rTfDiameter.getText());
+                            if (rDiameter > 0) {
+                                // This is the same pi/4 circle-area constant as on the source side;
+                                // d=20 gives about 314.16.
+                                areaR = 0.7853981633974483 * rDiameter * rDiameter;
+                            } else {
+                                AppBase.stage.setKeyboardFocus(rTfDiameter);
+                                rTfDiameter.getOnscreenKeyboard().show(true);
+                                AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
+                            }
                         } else {
                             AppBase.stage.setKeyboardFocus(rTfDiameter);
                             rTfDiameter.getOnscreenKeyboard().show(true);
-                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
+                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
                         }
-                    } else {
-                        AppBase.stage.setKeyboardFocus(rTfDiameter);
-                        rTfDiameter.getOnscreenKeyboard().show(true);
-                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
-                    }
-                    break;
-                case 1:
-                    int rw, rl;
-                    if (!rTfWidth.getText().isEmpty()) {
-                        if (!rTfLength.getText().isEmpty()) {
-                            rw = Integer.parseInt(rTfWidth.getText());
-                            rl = Integer.parseInt(rTfLength.getText());
-                            if (rw > 0) {
-                                if (rl > 0) {
-                                    areaR = rw * rl;
+                        break;
+                    case 1:
+                        int rw, rl;
+                        if (!rTfWidth.getText().isEmpty()) {
+                            if (!rTfLength.getText().isEmpty()) {
+                                rw = Integer.parseInt(rTfWidth.getText());
+                                rl = Integer.parseInt(rTfLength.getText());
+                                if (rw > 0) {
+                                    if (rl > 0) {
+                                        areaR = rw * rl;
+                                    } else {
+                                        AppBase.stage.setKeyboardFocus(rTfLength);
+                                        rTfLength.getOnscreenKeyboard().show(true);
+                                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
+                                    }
                                 } else {
-                                    AppBase.stage.setKeyboardFocus(rTfLength);
-                                    rTfLength.getOnscreenKeyboard().show(true);
+                                    AppBase.stage.setKeyboardFocus(rTfWidth);
+                                    rTfWidth.getOnscreenKeyboard().show(true);
                                     AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
                                 }
+                            } else {
+                                AppBase.stage.setKeyboardFocus(rTfLength);
+                                rTfLength.getOnscreenKeyboard().show(true);
+                                AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
+                            }
+                        } else {
+                            AppBase.stage.setKeyboardFocus(rTfWidth);
+                            rTfWidth.getOnscreenKeyboard().show(true);
+                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
+                        }
+                        break;
+                    case 2:
+                        int rs;
+                        if (!rTfWidth.getText().isEmpty()) {
+                            rs = Integer.parseInt(rTfWidth.getText());
+                            if (rs > 0) {
+                                areaR = rs * rs;
                             } else {
                                 AppBase.stage.setKeyboardFocus(rTfWidth);
                                 rTfWidth.getOnscreenKeyboard().show(true);
                                 AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
                             }
                         } else {
-                            AppBase.stage.setKeyboardFocus(rTfLength);
-                            rTfLength.getOnscreenKeyboard().show(true);
-                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
-                        }
-                    } else {
-                        AppBase.stage.setKeyboardFocus(rTfWidth);
-                        rTfWidth.getOnscreenKeyboard().show(true);
-                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
-                    }
-                    break;
-                case 2:
-                    int rs;
-                    if (!rTfWidth.getText().isEmpty()) {
-                        rs = Integer.parseInt(rTfWidth.getText());
-                        if (rs > 0) {
-                            areaR = rs * rs;
-                        } else {
                             AppBase.stage.setKeyboardFocus(rTfWidth);
                             rTfWidth.getOnscreenKeyboard().show(true);
-                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
+                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
                         }
-                    } else {
-                        AppBase.stage.setKeyboardFocus(rTfWidth);
-                        rTfWidth.getOnscreenKeyboard().show(true);
-                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("not_enough_data"));
-                    }
-                    break;
-            }
-            // Each area stays 0 when its side failed validation, so the product is positive only
-            // when both the source and the result shape were accepted. Otherwise isValid stays
-            // false, factor keeps its previous value and the dialog stays open.
-            if(areaS * areaR > 0) {
-                isValid = true;
-                // Heights are optional and count only when both are filled in. A single height on
-                // one side is ignored.
-                if(!sTfHeight.getText().isEmpty() && !rTfHeight.getText().isEmpty()){
-                    int sh = Integer.parseInt(sTfHeight.getText());
-                    int rh = Integer.parseInt(rTfHeight.getText());
-                    // The digits-only filter keeps both heights non-negative, so a product of 0
-                    // means at least one height is zero. In that case the heights are ignored and
-                    // only the area ratio is used.
-                    if(sh * rh > 0){
-                        // Volume ratio. A source circle of d=20 (area about 314.16) with height 5
-                        // and a result square of side 20 (area 400) with height 4 give 400*4 /
-                        // (314.16*5), about 1.019.
-                        factor = (float) (areaR * rh / (areaS * sh));
-                    }else {
+                        break;
+                }
+                // Each area stays 0 when its side failed validation, so the product is positive only
+                // when both the source and the result shape were accepted. Otherwise isValid stays
+                // false, factor keeps its previous value and the dialog stays open.
+                if(areaS * areaR > 0) {
+                    isValid = true;
+                    // Heights are optional and count only when both are filled in. A single height on
+                    // one side is ignored.
+                    if(!sTfHeight.getText().isEmpty() && !rTfHeight.getText().isEmpty()){
+                        int sh = Integer.parseInt(sTfHeight.getText());
+                        int rh = Integer.parseInt(rTfHeight.getText());
+                        // The digits-only filter keeps both heights non-negative, so a product of 0
+                        // means at least one height is zero. In that case the heights are ignored and
+                        // only the area ratio is used.
+                        if(sh * rh > 0){
+                            // Volume ratio. A source circle of d=20 (area about 314.16) with height 5
+                            // and a result square of side 20 (area 400) with height 4 give 400*4 /
+                            // (314.16*5), about 1.019.
+                            factor = (float) (areaR * rh / (areaS * sh));
+                        }else {
+                            factor = (float) (areaR / areaS);
+                        }
+                    }else{
+                        // Area ratio only. A source circle of d=20 (about 314.16) to a result square
+                        // of side 20 (400) gives about 1.273.
                         factor = (float) (areaR / areaS);
                     }
-                }else{
-                    // Area ratio only. A source circle of d=20 (about 314.16) to a result square
-                    // of side 20 (400) gives about 1.273.
-                    factor = (float) (areaR / areaS);
                 }
+            } catch (NumberFormatException e) {
+                // A size too long for an int is refused like a zero one.
+                isValid = false;
+                AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("incorrect_data"));
             }
             // The touch is claimed even for rejected input, so touchUp is always delivered to this
             // listener.
@@ -233,6 +239,8 @@ public class ChangeForm extends Group {
             // open, with the focus and message set during touchDown.
             if(isValid){
                 remove();
+                // Every field shares the one on-screen keyboard.
+                sTfDiameter.getOnscreenKeyboard().show(false);
             }
         }
     };

@@ -91,29 +91,42 @@ public class ChangeIngredientCount extends Group{
                         }else den2 = Integer.parseInt(itS2[1]);
 
                         // Ratio result/source by cross-multiplying, with no reduction: source
-                        // "3/2" and result "3" give 3*2 / (1*3) = 6/3.
+                        // "3/2" and result "3" give 3*2 / (1*3) = 6/3. A zero on either side gives
+                        // no ratio, as on the decimal path.
                         factorN = num2 * den1;
                         factorD = den2 * num1;
 
-                        isValid = true;
+                        if(factorN > 0 && factorD > 0) {
+                            isValid = true;
+                        }else{
+                            AppBase.stage.setKeyboardFocus(resultCount);
+                            resultCount.getOnscreenKeyboard().show(true);
+                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("servings_positive"));
+                        }
                     }catch (NumberFormatException e){
                         AppBase.stage.setKeyboardFocus(resultCount);
                         resultCount.getOnscreenKeyboard().show(true);
                         AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("string_not_valid"));
                     }
                 }else{
-                    float sc = Float.parseFloat(ingCount.getText().toString());
-                    float rs = Float.parseFloat(resultCount.getText());
+                    try {
+                        // A stored amount may carry a decimal comma, read as a point.
+                        float sc = Float.parseFloat(ingCount.getText().toString().replace(",", "."));
+                        float rs = Float.parseFloat(resultCount.getText());
 
-                    // Only the result is checked for positivity here. Source 200 and result 300
-                    // give factor 1.5.
-                    if(rs > 0) {
-                        factor = rs / (sc * 1f);
-                        isValid = true;
-                    }else{
+                        // Both amounts must be positive. Source 200 and result 300 give factor 1.5.
+                        if(rs > 0 && sc > 0) {
+                            factor = rs / (sc * 1f);
+                            isValid = true;
+                        }else{
+                            AppBase.stage.setKeyboardFocus(resultCount);
+                            resultCount.getOnscreenKeyboard().show(true);
+                            AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("servings_positive"));
+                        }
+                    }catch (NumberFormatException e){
                         AppBase.stage.setKeyboardFocus(resultCount);
                         resultCount.getOnscreenKeyboard().show(true);
-                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("servings_positive"));
+                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("string_not_valid"));
                     }
                 }
             }

@@ -42,27 +42,32 @@ public class ChangeServings extends Group{
             }else {
                 sourceServings.getOnscreenKeyboard().show(false);
                 resultServings.getOnscreenKeyboard().show(false);
-                // Both fields use DigitsOnlyFilter, so typed text carries no sign and a
-                // non-positive value here can only be zero.
-                int ss = Integer.parseInt(sourceServings.getText());
-                int rs = Integer.parseInt(resultServings.getText());
-                if(ss > 0 && rs > 0) {
-                    // Source 4 and result 6 give factor 1.5.
-                    factor = rs / (ss * 1f);
-                    isValid = true;
-                    // The stored result is what the constructor prefills as the source serving the
-                    // next time this dialog opens.
-                    recountController.setServing(rs);
-                }else{
-                    // When both are zero, the source field is checked first and gets focus.
-                    if(ss == 0){
-                        AppBase.stage.setKeyboardFocus(sourceServings);
-                        sourceServings.getOnscreenKeyboard().show(true);
+                try {
+                    // Both fields use DigitsOnlyFilter, so typed text carries no sign and a
+                    // non-positive value here can only be zero.
+                    int ss = Integer.parseInt(sourceServings.getText());
+                    int rs = Integer.parseInt(resultServings.getText());
+                    if(ss > 0 && rs > 0) {
+                        // Source 4 and result 6 give factor 1.5.
+                        factor = rs / (ss * 1f);
+                        isValid = true;
+                        // The stored result is what the constructor prefills as the source serving the
+                        // next time this dialog opens.
+                        recountController.setServing(rs);
+                    }else{
+                        // When both are zero, the source field is checked first and gets focus.
+                        if(ss == 0){
+                            AppBase.stage.setKeyboardFocus(sourceServings);
+                            sourceServings.getOnscreenKeyboard().show(true);
+                        }
+                        else{
+                            AppBase.stage.setKeyboardFocus(resultServings);
+                            resultServings.getOnscreenKeyboard().show(true);
+                        }
+                        AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("servings_positive"));
                     }
-                    else{
-                        AppBase.stage.setKeyboardFocus(resultServings);
-                        resultServings.getOnscreenKeyboard().show(true);
-                    }
+                } catch (NumberFormatException e) {
+                    // A count too long for an int is refused like a zero one.
                     AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("servings_positive"));
                 }
             }

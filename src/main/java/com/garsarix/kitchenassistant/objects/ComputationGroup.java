@@ -277,49 +277,54 @@ public class ComputationGroup extends Group {
 
 		// если содержит символ дроби (/)
 		if (count.contains("/")) {
-			// проверяем на смешанную дробь (1 1/2)
-			if (count.contains(" ")) {
-				String[] smDrVerify = count.split(" ");
-				// если введена смешанная (содержит пробел)
-				if (smDrVerify.length>1)
-					gcd = Integer.parseInt(smDrVerify[0])*Integer.parseInt(smDrVerify[1].split("/")[1])+Integer.parseInt(smDrVerify[1].split("/")[0])+"/"+smDrVerify[1].split("/")[1];
-			}
-
-			// A non-integer factor enters the fraction as tenths, and only its first decimal
-			// survives: 0.5 becomes 5/10 and 1.25 becomes 12/10.
-			boolean isFrac = factor<1 || factor-(int)factor>0;
-
-			String[] drParts = gcd.split("/");
-			// Example: "3/2" times 0.5 gives 15/20, which is reduced below to 3/4.
-			int num = Integer.parseInt(drParts[0])*(isFrac?(int)(factor*10):(int)factor);
-			int denom = Integer.parseInt(drParts[1])*(isFrac?10:1);
-
-			// сокращаем дробь на общие делители
-			long min = Math.min(num, denom);
-			// Dividing repeatedly by each d removes repeated factors too: 12/18 becomes 6/9 at
-			// d=2, then 2/3 at d=3. The bound is the smaller value before reduction.
-			for (long d = 2; d <= min; d++) {
-				while (num % d == 0 && denom % d == 0) {
-					num = (int) (num / d);
-					denom = (int) (denom / d);
+			try {
+				// проверяем на смешанную дробь (1 1/2)
+				if (count.contains(" ")) {
+					String[] smDrVerify = count.split(" ");
+					// если введена смешанная (содержит пробел)
+					if (smDrVerify.length>1)
+						gcd = Integer.parseInt(smDrVerify[0])*Integer.parseInt(smDrVerify[1].split("/")[1])+Integer.parseInt(smDrVerify[1].split("/")[0])+"/"+smDrVerify[1].split("/")[1];
 				}
-			}
 
-			// A zero numerator gives "err1", for example a factor under 0.1 truncated to 0 tenths.
-			if (num<1)
-				result = "err1";
-			else {
-				// Improper results are shown as mixed numbers: 7/2 gives "3 1/2" and 3/1 gives
-				// "3".
-				if (num >= denom) {
-					int fullNumber = num / denom;
-					float remainder = num - fullNumber * denom;
-					if (remainder > 0)
-						result = fullNumber + (" ") + formatter.format(remainder) + ("/") + formatter.format(denom);
-					else
-						result = ("" + fullNumber);
-				} else
-					result = formatter.format(num) + ("/") + formatter.format(denom);
+				// A non-integer factor enters the fraction as tenths, and only its first decimal
+				// survives: 0.5 becomes 5/10 and 1.25 becomes 12/10.
+				boolean isFrac = factor<1 || factor-(int)factor>0;
+
+				String[] drParts = gcd.split("/");
+				// Example: "3/2" times 0.5 gives 15/20, which is reduced below to 3/4.
+				int num = Integer.parseInt(drParts[0])*(isFrac?(int)(factor*10):(int)factor);
+				int denom = Integer.parseInt(drParts[1])*(isFrac?10:1);
+
+				// сокращаем дробь на общие делители
+				long min = Math.min(num, denom);
+				// Dividing repeatedly by each d removes repeated factors too: 12/18 becomes 6/9 at
+				// d=2, then 2/3 at d=3. The bound is the smaller value before reduction.
+				for (long d = 2; d <= min; d++) {
+					while (num % d == 0 && denom % d == 0) {
+						num = (int) (num / d);
+						denom = (int) (denom / d);
+					}
+				}
+
+				// A zero numerator gives "err1", for example a factor under 0.1 truncated to 0 tenths.
+				if (num<1)
+					result = "err1";
+				else {
+					// Improper results are shown as mixed numbers: 7/2 gives "3 1/2" and 3/1 gives
+					// "3".
+					if (num >= denom) {
+						int fullNumber = num / denom;
+						float remainder = num - fullNumber * denom;
+						if (remainder > 0)
+							result = fullNumber + (" ") + formatter.format(remainder) + ("/") + formatter.format(denom);
+						else
+							result = ("" + fullNumber);
+					} else
+						result = formatter.format(num) + ("/") + formatter.format(denom);
+				}
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException | ArithmeticException e) {
+				e.printStackTrace();
+				result = "err2";
 			}
 
 		// не содержит символ дроби
@@ -355,40 +360,45 @@ public class ComputationGroup extends Group {
 
 		// если содержит символ дроби (/)
 		if (count.contains("/")) {
-			// проверяем на смешанную дробь (1 1/2)
-			if (count.contains(" ")) {
-				String[] smDrVerify = count.split(" ");
-				// если введена смешанная (содержит пробел)
-				if (smDrVerify.length>1)
-					gcd = Integer.parseInt(smDrVerify[0])*Integer.parseInt(smDrVerify[1].split("/")[1])+Integer.parseInt(smDrVerify[1].split("/")[0])+"/"+smDrVerify[1].split("/")[1];
-			}
-
-			String[] drParts = gcd.split("/");
-			// Example: "1/2" with amount 3 and servings 4 gives 3/8.
-			int num = Integer.parseInt(drParts[0])*amount;
-			int denom = Integer.parseInt(drParts[1])*servings;
-
-			// сокращаем дробь на общие делители
-			long min = Math.min(num, denom);
-			for (long d = 2; d <= min; d++) {
-				while (num % d == 0 && denom % d == 0) {
-					num = (int) (num / d);
-					denom = (int) (denom / d);
+			try {
+				// проверяем на смешанную дробь (1 1/2)
+				if (count.contains(" ")) {
+					String[] smDrVerify = count.split(" ");
+					// если введена смешанная (содержит пробел)
+					if (smDrVerify.length>1)
+						gcd = Integer.parseInt(smDrVerify[0])*Integer.parseInt(smDrVerify[1].split("/")[1])+Integer.parseInt(smDrVerify[1].split("/")[0])+"/"+smDrVerify[1].split("/")[1];
 				}
-			}
 
-			if (num<1)
-				result = "err1";
-			else {
-				if (num >= denom) {
-					int fullNumber = num / denom;
-					float remainder = num - fullNumber * denom;
-					if (remainder > 0)
-						result = fullNumber + (" ") + formatter.format(remainder) + ("/") + formatter.format(denom);
-					else
-						result = ("" + fullNumber);
-				} else
-					result = formatter.format(num) + ("/") + formatter.format(denom);
+				String[] drParts = gcd.split("/");
+				// Example: "1/2" with amount 3 and servings 4 gives 3/8.
+				int num = Integer.parseInt(drParts[0])*amount;
+				int denom = Integer.parseInt(drParts[1])*servings;
+
+				// сокращаем дробь на общие делители
+				long min = Math.min(num, denom);
+				for (long d = 2; d <= min; d++) {
+					while (num % d == 0 && denom % d == 0) {
+						num = (int) (num / d);
+						denom = (int) (denom / d);
+					}
+				}
+
+				if (num<1)
+					result = "err1";
+				else {
+					if (num >= denom) {
+						int fullNumber = num / denom;
+						float remainder = num - fullNumber * denom;
+						if (remainder > 0)
+							result = fullNumber + (" ") + formatter.format(remainder) + ("/") + formatter.format(denom);
+						else
+							result = ("" + fullNumber);
+					} else
+						result = formatter.format(num) + ("/") + formatter.format(denom);
+				}
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException | ArithmeticException e) {
+				e.printStackTrace();
+				result = "err2";
 			}
 
 		// не содержит символ дроби

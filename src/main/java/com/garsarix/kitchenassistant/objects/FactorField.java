@@ -16,7 +16,7 @@ import com.garsarix.kitchenassistant.uielements.LRALabel;
 
 /**
  * Full-screen dialog for a custom factor. Callers read getFactor from a listener added with
- * setClickListener, and it stays 0 until OK is pressed with non-empty text.
+ * setClickListener, and it stays 0 until OK is pressed with a number.
  */
 public class FactorField extends Group {
 	LRALabel positive;
@@ -88,8 +88,15 @@ public class FactorField extends Group {
 					AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("fill_factor"));
 				} else {
 					ingFactorField.getOnscreenKeyboard().show(false);
-					factor = Float.parseFloat(ingFactorField.getText());
-					isValid = true;
+					try {
+						factor = Float.parseFloat(ingFactorField.getText());
+						isValid = true;
+					} catch (NumberFormatException e) {
+						// A lone dot is no number and is asked for again like empty text.
+						AppBase.stage.setKeyboardFocus(ingFactorField);
+						ingFactorField.getOnscreenKeyboard().show(true);
+						AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("fill_factor"));
+					}
 				}
 				// Returning true is what makes touchUp arrive.
 				return true;

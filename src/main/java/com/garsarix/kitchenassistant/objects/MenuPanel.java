@@ -298,6 +298,8 @@ public class MenuPanel extends Group {
             LRALabel label = ((LRALabel) menuElements.get(MENU.values()[i]).getChild(0));
             label.setText(languagesManager.getString("menu_" + MENU.values()[i].name().toLowerCase()));
         }
+        if(disableAds != null)
+            ((LRALabel) disableAds.getChild(1)).setText(languagesManager.getString("disable_ads"));
     }
 
     private Group disableAds(){

@@ -11,7 +11,8 @@ import com.garsarix.kitchenassistant.AppBase;
 import com.garsarix.kitchenassistant.Colors;
 
 /**
- * Full-screen overlay showing a Base64-encoded recipe image. The close icon removes it.
+ * Full-screen overlay showing a Base64-encoded recipe image. The close icon removes it and
+ * frees the image.
  */
 public class RecipeImage extends Group {
     public RecipeImage(String img) {
@@ -24,11 +25,13 @@ public class RecipeImage extends Group {
 
         // The decoded bytes are encoded image data, which Pixmap decodes itself.
         byte[] bytes = Base64Coder.decode(img);
-        Image image = new Image(new Texture(new Pixmap(bytes, 0, bytes.length)));
-        // The width is at least 90% of screen width, and the height follows the aspect ratio. If
-        // that is too tall, the image is fitted to 90% height instead. On 720x1280, a 400x800
-        // image gives 648x1296, which becomes 576x1152.
-        float newWidth = Math.max(image.getWidth(), getWidth() * 0.9f);
+        final Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
+        final Texture texture = new Texture(pixmap);
+        Image image = new Image(texture);
+        // The width is 90% of screen width, and the height follows the aspect ratio. If that is
+        // too tall, the image is fitted to 90% height instead. On 720x1280, a 400x800 image gives
+        // 648x1296, which becomes 576x1152.
+        float newWidth = getWidth() * 0.9f;
         float newHeight = image.getHeight() * newWidth / image.getWidth();
         if (newHeight > getHeight() * 0.9f) {
             newHeight = getHeight() * 0.9f;
@@ -44,6 +47,8 @@ public class RecipeImage extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 remove();
+                texture.dispose();
+                pixmap.dispose();
             }
         });
         addActor(close);

@@ -45,6 +45,7 @@ public class SavedName extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 remove();
+                nameField.getOnscreenKeyboard().show(false);
             }
         });
 
@@ -200,8 +201,9 @@ public class SavedName extends Group {
                 // release.
                 isValid = false;
                 // An empty name keeps the dialog open, refocuses the field and shows the prompt
-                // again.
+                // again. The press is stopped, so the caller's listener does not save.
                 if (nameField.getText().isEmpty()){
+                    event.stop();
                     AppBase.stage.setKeyboardFocus(nameField);
                     nameField.getOnscreenKeyboard().show(true);
                     AppBase.instance.showInfoLabel(AppBase.languagesManager.getString("fill_name"));
@@ -251,7 +253,7 @@ public class SavedName extends Group {
 
     /**
      * The listener goes on the OK label behind the capture listener, so getSavedName already
-     * returns the accepted text when it fires.
+     * returns the accepted text when it fires. It does not fire for an empty name.
      */
     public void setClickListener(ClickListener listener){
         positive.addListener(listener);

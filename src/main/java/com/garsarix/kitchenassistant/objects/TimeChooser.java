@@ -22,6 +22,7 @@ public class TimeChooser extends Group {
     int s,m,h;
     long lastHandle;
     Timer chooserTimer;
+    DragScrollListener stageListener;
 
     /**
      * Inside the constructor h is the height argument. The hours field is reached only as this.h.
@@ -107,15 +108,16 @@ public class TimeChooser extends Group {
 
         sScroll.setFlingTime(0);
 
-        // Sitting on the stage, this catches every input event, and each event postpones snapping
-        // by resetting lastHandle.
-        AppBase.stage.addCaptureListener(new DragScrollListener(hScroll){
+        // Sitting on the stage until stopTimer, this catches every input event, and each event
+        // postpones snapping by resetting lastHandle.
+        stageListener = new DragScrollListener(hScroll){
             @Override
             public boolean handle(Event event) {
                 lastHandle = System.currentTimeMillis();
                 return super.handle(event);
             }
-        });
+        };
+        AppBase.stage.addCaptureListener(stageListener);
 
         lastHandle = System.currentTimeMillis();
 
@@ -151,14 +153,15 @@ public class TimeChooser extends Group {
     }
 
     /**
-     * Stops the snap task. Call it when the chooser is discarded; calls after the first do
-     * nothing.
+     * Stops the snap task and takes the listener off the stage. Call it when the chooser is
+     * discarded; calls after the first do nothing.
      */
     public void stopTimer(){
         if(chooserTimer != null){
             chooserTimer.stop();
             chooserTimer.clear();
             chooserTimer =null;
+            AppBase.stage.removeCaptureListener(stageListener);
         }
     }
 }

@@ -43,7 +43,7 @@ public class Title extends Group {
         addActor(options);
 
         // The label starts 3% of the width right of the icon and fills the rest of the bar.
-        titleText = new LRALabel(text, titleStyle, 0.4f, Touchable.disabled, Align.left, options.getRight() + getWidth() * 0.03f, 0f, getWidth() - options.getRight() - getWidth() * 0.03f, getHeight());
+        titleText = new LRALabel(AppBase.languagesManager.getString(text), titleStyle, 0.4f, Touchable.disabled, Align.left, options.getRight() + getWidth() * 0.03f, 0f, getWidth() - options.getRight() - getWidth() * 0.03f, getHeight());
         addActor(titleText);
     }
 

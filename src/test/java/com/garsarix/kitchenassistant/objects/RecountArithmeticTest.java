@@ -48,6 +48,7 @@ public class RecountArithmeticTest extends JobTestBase {
         assertEquals("0.3", scaled(9, "1", 1 / 3f));
         assertEquals("err1", scaled(1, "1/3", 0.05f));
         assertEquals("err2", scaled(1, "a pinch", 2));
+        assertEquals("err2", scaled(1, "1/0", 2));
     }
 
     @Test
@@ -56,6 +57,7 @@ public class RecountArithmeticTest extends JobTestBase {
         assertEquals("3/8", computation.resultCount("1/2", 3, 4));
         assertEquals("1", computation.resultCount("1 1/2", 2, 3));
         assertEquals("150", computation.resultCount("200", 3, 4));
+        assertEquals("err2", computation.resultCount("1.5/2", 3, 4));
     }
 
     @Test
@@ -79,6 +81,9 @@ public class RecountArithmeticTest extends JobTestBase {
     @Test
     public void formsCompareAreasAndVolumesWhenBothHeightsAreGiven() {
         ChangeForm form = show(onGdx(ChangeForm::new));
+        onGdx(() -> form.sTfDiameter.setText("12345678901"));
+        tapText(form, str("ok"));
+        assertNotNull("a size too long for an int is refused", form.getStage());
         onGdx(() -> {
             form.sTfDiameter.setText("20");
             form.rForm = 2;
@@ -121,5 +126,21 @@ public class RecountArithmeticTest extends JobTestBase {
         tapText(byNumber, str("ok"));
         assertEquals(1.5f, byNumber.getFactor(), 1e-6);
         assertEquals(0, byNumber.getFactorD());
+    }
+
+    @Test
+    public void oneIngredientsAmountsMustBePositiveNumbers() {
+        ChangeIngredientCount comma = show(onGdx(() -> new ChangeIngredientCount(withIngredient("1,5"))));
+        type("3");
+        tapText(comma, str("ok"));
+        assertEquals(2f, comma.getFactor(), 1e-6);
+
+        for (String[] refused : new String[][]{{"a pinch", "3"}, {"0", "3"}, {"1/2", "0"}}) {
+            ChangeIngredientCount dialog = show(onGdx(() -> new ChangeIngredientCount(withIngredient(refused[0]))));
+            type(refused[1]);
+            tapText(dialog, str("ok"));
+            assertNotNull(refused[0] + " to " + refused[1] + " is refused", dialog.getStage());
+            onGdx(() -> { dialog.remove(); });
+        }
     }
 }

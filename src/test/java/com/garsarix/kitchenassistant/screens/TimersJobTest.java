@@ -48,6 +48,7 @@ public class TimersJobTest extends JobTestBase {
         assertFalse(prefs().getString("ACTIVE_TIMERS").contains("egg_soft"));
         onGdx(() -> AppBase.stage.keyDown(com.badlogic.gdx.Input.Keys.BACK));
 
+        int stageListeners = onGdx(() -> AppBase.stage.getRoot().getCaptureListeners().size);
         tapAndSettle(next(screen.scrollPane, 1));
         type("Tea");
         TimeChooser chooser = find(screen.newTimer, TimeChooser.class);
@@ -55,6 +56,7 @@ public class TimersJobTest extends JobTestBase {
         waitSeconds(0.8f);
         tapText(screen.newTimer, str("ok"));
         assertEquals(120, new JSONObject(prefs().getString("DATA_MY_TIMERS")).getJSONObject("Tea").getInt("time"));
+        assertEquals("the chooser left the stage as it found it", stageListeners, (int) onGdx(() -> AppBase.stage.getRoot().getCaptureListeners().size));
         tapAndSettle(next(label("My timers"), 1));
         tapAndSettle(next(label("Tea"), 2));
         tapText(null, str("yes"));

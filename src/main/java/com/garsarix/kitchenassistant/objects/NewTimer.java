@@ -19,7 +19,7 @@ import static com.garsarix.kitchenassistant.AppBase.*;
  */
 public class NewTimer extends Group {
     TextField timerName, timerDescription;
-    TimeChooser timeChooser;
+    public TimeChooser timeChooser;
     public NewTimer(){
         setBounds(0, 0, width, height);
 

@@ -62,6 +62,7 @@ public class TimersScreen implements Screen {
                         timerGroup.remove();
                         timerGroup = null;
                     }else if (newTimer != null){
+                        newTimer.timeChooser.stopTimer();
                         newTimer.remove();
                         newTimer = null;
                     }else{

@@ -57,6 +57,9 @@ public class TimersJobTest extends JobTestBase {
         tapText(screen.newTimer, str("ok"));
         assertEquals(120, new JSONObject(prefs().getString("DATA_MY_TIMERS")).getJSONObject("Tea").getInt("time"));
         assertEquals("the chooser left the stage as it found it", stageListeners, (int) onGdx(() -> AppBase.stage.getRoot().getCaptureListeners().size));
+        tapAndSettle(next(screen.scrollPane, 1));
+        onGdx(() -> AppBase.stage.keyDown(com.badlogic.gdx.Input.Keys.BACK));
+        assertEquals("so it does on Back", stageListeners, (int) onGdx(() -> AppBase.stage.getRoot().getCaptureListeners().size));
         tapAndSettle(next(label("My timers"), 1));
         tapAndSettle(next(label("Tea"), 2));
         tapText(null, str("yes"));

@@ -141,10 +141,9 @@ public class ForegroundService extends Service {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
                 .setSmallIcon(R.drawable.timer)
                 .setContentIntent(goToIntent);
-        // setDefaults(2) is DEFAULT_VIBRATE. The pattern waits 0 ms, then vibrates 500 ms, only on
-        // ticks where some timer is ready.
+        // The pattern waits 0 ms, then vibrates 500 ms, only on ticks where some timer is ready.
         if(play)
-            b.setDefaults(2)
+            b.setDefaults(Notification.DEFAULT_VIBRATE)
                     .setVibrate(new long[] {0, 500});
 
         notificationManager.notify(NOTIFY_ID1, b.build());

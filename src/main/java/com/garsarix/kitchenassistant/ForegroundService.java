@@ -66,17 +66,17 @@ public class ForegroundService extends Service {
                     boolean play = false;
 
                     // names() is null when the object has no keys, and that ends the ticking.
-                    JSONArray temp = timersJO.names();
-                    if(temp != null) {
-                        for(int i = 0; i < temp.length(); i++) {
+                    JSONArray timerIds = timersJO.names();
+                    if(timerIds != null) {
+                        for(int i = 0; i < timerIds.length(); i++) {
                             // A timer counts as ready one second before its end time. Ready lines
                             // go first and running ones after, e.g. a running timer with 90 s left
                             // shows "Name 01:30".
-                            if(timersJO.optLong(temp.optString(i)) - 1000 <= System.currentTimeMillis()) {
-                                notificationText = timersNames.optString(temp.optString(i)) + " is ready!" + (notificationText.isEmpty() ? "" : "\n") + notificationText;
+                            if(timersJO.optLong(timerIds.optString(i)) - 1000 <= System.currentTimeMillis()) {
+                                notificationText = timersNames.optString(timerIds.optString(i)) + " is ready!" + (notificationText.isEmpty() ? "" : "\n") + notificationText;
                                 play = true;
                             } else {
-                                notificationText  =  notificationText + (notificationText.isEmpty() ? "" : "\n") + timersNames.optString(temp.optString(i)) + " " + getTime((timersJO.optLong(temp.optString(i)) - System.currentTimeMillis()) / 1000);
+                                notificationText  =  notificationText + (notificationText.isEmpty() ? "" : "\n") + timersNames.optString(timerIds.optString(i)) + " " + getTime((timersJO.optLong(timerIds.optString(i)) - System.currentTimeMillis()) / 1000);
                             }
                         }
                         updateNotification(play);

@@ -273,13 +273,13 @@ public class TimersController {
     }
 
     /**
-     * Takes a duration in seconds despite the parameter name: 3725 gives "1:02:05" and 65 gives
-     * "01:05". Hours are shown only when nonzero and are not padded.
+     * Takes a duration in seconds: 3725 gives "1:02:05" and 65 gives "01:05". Hours are shown
+     * only when nonzero and are not padded.
      */
-    public String getTime(long endTime) {
-        int hours = (int) (endTime / 60 / 60);
-        int minutes = (int) ((endTime - hours * 60 * 60) / 60);
-        int seconds = (int) (endTime - hours * 60 * 60 - minutes * 60);
+    public String getTime(long duration) {
+        int hours = (int) (duration / 60 / 60);
+        int minutes = (int) ((duration - hours * 60 * 60) / 60);
+        int seconds = (int) (duration - hours * 60 * 60 - minutes * 60);
 
         return (hours > 0 ? hours + ":" : "") +
                 ((minutes < 10) ? "0" : "") + minutes + ":" +

@@ -70,8 +70,8 @@ public class AppBase extends Game { //основной класс приложе
         NULL, RECIPE, COOK_BOOK, SETTINGS, TIMERS
     }
 
-    public AppBase(NativeFeatures response, AppBase.START start, JSONObject startParams){
-        AppBase.nativeFeatures = response;
+    public AppBase(NativeFeatures nativeFeatures, AppBase.START start, JSONObject startParams){
+        AppBase.nativeFeatures = nativeFeatures;
         this.start = start;
         this.startParams = startParams;
     }

@@ -341,10 +341,10 @@ public class AppBase extends Game { //основной класс приложе
         }
 
         if(!exists){ //если такого слова нет, то задаем новый массив и записываем его в последнее сохранение
-            String preferenses = appController.getGamePreferenses().getString("WORDS_ARRAY", "");
+            String storedWordsArray = appController.getGamePreferenses().getString("WORDS_ARRAY", "");
             // Appends to the stored string, not to the sorted array, so the stored order stays
             // insertion order. The array is then rebuilt from that string.
-            String products = preferenses + ("\n" + word);
+            String products = storedWordsArray + ("\n" + word);
             wordsArray = products.split("\\r?\\n");
             Arrays.sort(wordsArray);
             appController.getGamePreferenses().putString("WORDS_ARRAY", products).flush();

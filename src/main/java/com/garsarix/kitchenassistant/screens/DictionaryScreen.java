@@ -299,7 +299,7 @@ public class DictionaryScreen implements Screen {
                 public void clicked(InputEvent event, float x, float y) {
                     // words is the array taken when the table was built. The table is rebuilt
                     // after every delete, so the indices captured here never outlive one build.
-                    AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_di\u04411") + words[number] + AppBase.languagesManager.getString("dialog_delete_di\u04412"), AppBase.languagesManager.getString("yes"), new ClickListener() {
+                    AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_dic1") + words[number] + AppBase.languagesManager.getString("dialog_delete_dic2"), AppBase.languagesManager.getString("yes"), new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             AppBase.instance.deleteWord(words[number]);
@@ -389,7 +389,7 @@ public class DictionaryScreen implements Screen {
                         delImage.addListener(new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
-                                AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_di\u04411") + words.getString(number2) + AppBase.languagesManager.getString("dialog_delete_di\u04412"), AppBase.languagesManager.getString("yes"), new ClickListener() {
+                                AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_dic1") + words.getString(number2) + AppBase.languagesManager.getString("dialog_delete_dic2"), AppBase.languagesManager.getString("yes"), new ClickListener() {
                                     @Override
                                     public void clicked(InputEvent event, float x, float y) {
                                         AppBase.instance.deleteWord(words.getString(number2));
@@ -432,7 +432,7 @@ public class DictionaryScreen implements Screen {
                 delImage.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_di\u04411") + words[number] + AppBase.languagesManager.getString("dialog_delete_di\u04412"), AppBase.languagesManager.getString("yes"), new ClickListener() {
+                        AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_dic1") + words[number] + AppBase.languagesManager.getString("dialog_delete_dic2"), AppBase.languagesManager.getString("yes"), new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
                                 AppBase.instance.deleteWord(words[number]);

@@ -38,7 +38,7 @@ public class DictionaryJobTest extends JobTestBase {
         assertNull(label("Allspice"));
 
         tapAndSettle(next(label("Butter"), 1));
-        assertNotNull(label(str("dialog_delete_di\u04411") + "Butter" + str("dialog_delete_di\u04412")));
+        assertNotNull(label(str("dialog_delete_dic1") + "Butter" + str("dialog_delete_dic2")));
         tapText(null, str("yes"));
         assertNull(label("Butter"));
         assertNotNull(label("Buttermilk"));

@@ -309,16 +309,16 @@ public class SavedScreen implements Screen {
                     }
                 });
                 if (isEditMode) {
-                    Image moveTop = new Image(AppBase.appController.getObjectsAtlas().findRegion("top"));
-                    moveTop.setColor(Color.GRAY);
-                    savedTable.add(moveTop).size(AppBase.height * 0.05f).padRight(savedTable.getWidth() * 0.01f);
+                    Image moveUp = new Image(AppBase.appController.getObjectsAtlas().findRegion("top"));
+                    moveUp.setColor(Color.GRAY);
+                    savedTable.add(moveUp).size(AppBase.height * 0.05f).padRight(savedTable.getWidth() * 0.01f);
                     final int indexTop = i;
-                    moveTop.addListener(new ClickListener() {
+                    moveUp.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             // Each action saves the new order, then redraws so the captured
                             // indices match the array again.
-                            moveToTopCat(indexTop);
+                            moveUpCat(indexTop);
                             savePositions();
                             fillCategories();
                         }
@@ -461,14 +461,14 @@ public class SavedScreen implements Screen {
                             // Reorder and delete buttons appear only in the all-recipes view,
                             // where positions matches the rows shown one to one.
                             if (catName.isEmpty()) {
-                                Image moveTop = new Image(AppBase.appController.getObjectsAtlas().findRegion("top"));
-                                moveTop.setColor(Color.GRAY);
-                                savedTable.add(moveTop).size(AppBase.height * 0.05f).padRight(savedTable.getWidth() * 0.01f);
+                                Image moveUp = new Image(AppBase.appController.getObjectsAtlas().findRegion("top"));
+                                moveUp.setColor(Color.GRAY);
+                                savedTable.add(moveUp).size(AppBase.height * 0.05f).padRight(savedTable.getWidth() * 0.01f);
                                 final int indexTop = i;
-                                moveTop.addListener(new ClickListener() {
+                                moveUp.addListener(new ClickListener() {
                                     @Override
                                     public void clicked(InputEvent event, float x, float y) {
-                                        moveToTop(indexTop);
+                                        moveUp(indexTop);
                                         savePositions();
                                         fillTable(categoryName);
                                     }
@@ -569,20 +569,20 @@ public class SavedScreen implements Screen {
      * Returns positions without the entry at the index. An index out of range leaves the contents
      * unchanged.
      */
-    private void updatePositions(int indexTop) {
+    private void updatePositions(int index) {
         JSONArray newArray = new JSONArray();
         for (int i = 0; i < positions.length(); i++) {
-            if (i != indexTop) {
+            if (i != index) {
                 newArray.put(positions.getString(i));
             }
         }
         positions = newArray;
     }
 
-    private void updatePositionsCat(int indexTop) {
+    private void updatePositionsCat(int index) {
         JSONArray newArray = new JSONArray();
         for (int i = 0; i < categoryPositions.length(); i++) {
-            if (i != indexTop) {
+            if (i != index) {
                 newArray.put(categoryPositions.getString(i));
             }
         }
@@ -592,11 +592,11 @@ public class SavedScreen implements Screen {
     /**
      * Swaps the entry with the next one. The last entry does not move.
      */
-    private void moveDown(int indexTop) {
-        if (indexTop != positions.length() - 1) {
-            String name = positions.getString(indexTop + 1);
-            positions.put(indexTop + 1,positions.getString(indexTop));
-            positions.put(indexTop,name);
+    private void moveDown(int index) {
+        if (index != positions.length() - 1) {
+            String name = positions.getString(index + 1);
+            positions.put(index + 1,positions.getString(index));
+            positions.put(index,name);
         }
     }
 
@@ -604,11 +604,11 @@ public class SavedScreen implements Screen {
      * Moves the entry up by one place by swapping with the previous one, not to the top. The first
      * entry does not move.
      */
-    private void moveToTop(int indexTop) {
-        if (indexTop != 0) {
-            String name = positions.getString(indexTop - 1);
-            positions.put(indexTop - 1,positions.getString(indexTop));
-            positions.put(indexTop,name);
+    private void moveUp(int index) {
+        if (index != 0) {
+            String name = positions.getString(index - 1);
+            positions.put(index - 1,positions.getString(index));
+            positions.put(index,name);
         }
     }
 
@@ -616,22 +616,22 @@ public class SavedScreen implements Screen {
     /**
      * Same swap as moveDown(), applied to category names.
      */
-    private void moveDownCat(int indexTop) {
-        if (indexTop != categoryPositions.length() - 1) {
-            String name = categoryPositions.getString(indexTop + 1);
-            categoryPositions.put(indexTop + 1,categoryPositions.getString(indexTop));
-            categoryPositions.put(indexTop,name);
+    private void moveDownCat(int index) {
+        if (index != categoryPositions.length() - 1) {
+            String name = categoryPositions.getString(index + 1);
+            categoryPositions.put(index + 1,categoryPositions.getString(index));
+            categoryPositions.put(index,name);
         }
     }
 
     /**
-     * Same single-step swap as moveToTop(), applied to category names.
+     * Same single-step swap as moveUp(), applied to category names.
      */
-    private void moveToTopCat(int indexTop) {
-        if (indexTop != 0) {
-            String name = categoryPositions.getString(indexTop - 1);
-            categoryPositions.put(indexTop - 1,categoryPositions.getString(indexTop));
-            categoryPositions.put(indexTop,name);
+    private void moveUpCat(int index) {
+        if (index != 0) {
+            String name = categoryPositions.getString(index - 1);
+            categoryPositions.put(index - 1,categoryPositions.getString(index));
+            categoryPositions.put(index,name);
         }
     }
 

@@ -312,13 +312,12 @@ public class SavedScreen implements Screen {
                     Image moveUp = new Image(AppBase.appController.getObjectsAtlas().findRegion("top"));
                     moveUp.setColor(Color.GRAY);
                     savedTable.add(moveUp).size(AppBase.height * 0.05f).padRight(savedTable.getWidth() * 0.01f);
-                    final int indexTop = i;
                     moveUp.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             // Each action saves the new order, then redraws so the captured
                             // indices match the array again.
-                            moveUpCat(indexTop);
+                            moveUpCat(index);
                             savePositions();
                             fillCategories();
                         }
@@ -330,7 +329,7 @@ public class SavedScreen implements Screen {
                     moveDown.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
-                            moveDownCat(indexTop);
+                            moveDownCat(index);
                             savePositions();
                             fillCategories();
                         }
@@ -342,14 +341,14 @@ public class SavedScreen implements Screen {
                     delete.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
-                            AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_saved_category") + categoryPositions.getString(indexTop) + "?",AppBase.languagesManager.getString("yes"), new ClickListener() {
+                            AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_saved_category") + categoryPositions.getString(index) + "?",AppBase.languagesManager.getString("yes"), new ClickListener() {
                                         @Override
                                         public void clicked(InputEvent event, float x, float y) {
                                             // The name is read before updatePositionsCat() removes
                                             // it. Reversing the two calls would clear the wrong
                                             // category.
-                                            removeCat(categoryPositions.getString(indexTop));
-                                            updatePositionsCat(indexTop);
+                                            removeCat(categoryPositions.getString(index));
+                                            updatePositionsCat(index);
                                             savePositions();
                                             fillCategories();
                                         }
@@ -464,11 +463,10 @@ public class SavedScreen implements Screen {
                                 Image moveUp = new Image(AppBase.appController.getObjectsAtlas().findRegion("top"));
                                 moveUp.setColor(Color.GRAY);
                                 savedTable.add(moveUp).size(AppBase.height * 0.05f).padRight(savedTable.getWidth() * 0.01f);
-                                final int indexTop = i;
                                 moveUp.addListener(new ClickListener() {
                                     @Override
                                     public void clicked(InputEvent event, float x, float y) {
-                                        moveUp(indexTop);
+                                        moveUp(index);
                                         savePositions();
                                         fillTable(categoryName);
                                     }
@@ -480,7 +478,7 @@ public class SavedScreen implements Screen {
                                 moveDown.addListener(new ClickListener() {
                                     @Override
                                     public void clicked(InputEvent event, float x, float y) {
-                                        moveDown(indexTop);
+                                        moveDown(index);
                                         savePositions();
                                         fillTable(categoryName);
                                     }
@@ -492,14 +490,14 @@ public class SavedScreen implements Screen {
                                 delete.addListener(new ClickListener() {
                                     @Override
                                     public void clicked(InputEvent event, float x, float y) {
-                                        AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_saved") + obj.optJSONObject(positions.getString(indexTop)).optString("name","") + "?",AppBase.languagesManager.getString("yes"), new ClickListener() {
+                                        AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_saved") + obj.optJSONObject(positions.getString(index)).optString("name","") + "?",AppBase.languagesManager.getString("yes"), new ClickListener() {
                                                     @Override
                                                     public void clicked(InputEvent event, float x, float y) {
                                                         // The recipe is removed from FAVORITES first, then
                                                         // from positions, then the order is saved. The key
                                                         // is read before the index is removed.
-                                                        removeFromFavorites(positions.getString(indexTop));
-                                                        updatePositions(indexTop);
+                                                        removeFromFavorites(positions.getString(index));
+                                                        updatePositions(index);
                                                         savePositions();
                                                         fillTable(categoryName);
                                                     }
@@ -518,12 +516,11 @@ public class SavedScreen implements Screen {
                             Image share = new Image(AppBase.appController.getObjectsAtlas().findRegion("share"));
                             share.setColor(Color.GRAY);
                             savedTable.add(share).size(AppBase.height * 0.05f).padRight(savedTable.getWidth() * 0.04f);
-                            final int index1 = i;
                             share.addListener(new ClickListener() {
                                 @Override
                                 public void clicked(InputEvent event, float x, float y) {
                                     // Passes the recipe key, not its display name.
-                                    AppBase.nativeFeatures.shareRecipe(positions.getString(index1));
+                                    AppBase.nativeFeatures.shareRecipe(positions.getString(index));
                                 }
                             });
                             savedTable.row();

@@ -196,19 +196,19 @@ public class SavedScreen implements Screen {
         adding.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                CategoryName categoryName = new CategoryName("");
-                categoryName.setClickListener(new ClickListener() {
+                CategoryName categoryDialog = new CategoryName("");
+                categoryDialog.setClickListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         // An empty name is ignored. A name already in the list is appended again.
-                        if(!categoryName.getCategoryName().isEmpty()) {
-                            categoryPositions.put(categoryName.getCategoryName());
+                        if(!categoryDialog.getCategoryName().isEmpty()) {
+                            categoryPositions.put(categoryDialog.getCategoryName());
                             savePositions();
                             fillCategories();
                         }
                     }
                 });
-                AppBase.stage.addActor(categoryName);
+                AppBase.stage.addActor(categoryDialog);
             }
         });
         AppBase.stage.addActor(adding);
@@ -282,20 +282,20 @@ public class SavedScreen implements Screen {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         if (isEditMode) {
-                            CategoryName categoryName = new CategoryName(categoryPositions.getString(index));
-                            categoryName.setClickListener(new ClickListener() {
+                            CategoryName categoryDialog = new CategoryName(categoryPositions.getString(index));
+                            categoryDialog.setClickListener(new ClickListener() {
                                 @Override
                                 public void clicked(InputEvent event, float x, float y) {
-                                    if(!categoryName.getCategoryName().isEmpty()) {
+                                    if(!categoryDialog.getCategoryName().isEmpty()) {
                                         // Renames in place at the same index. Recipes keep their
                                         // stored category string.
-                                        categoryPositions.put(index, categoryName.getCategoryName());
+                                        categoryPositions.put(index, categoryDialog.getCategoryName());
                                         savePositions();
                                         fillCategories();
                                     }
                                 }
                             });
-                            AppBase.stage.addActor(categoryName);
+                            AppBase.stage.addActor(categoryDialog);
                         }
                         else {
                             isCategories = false;

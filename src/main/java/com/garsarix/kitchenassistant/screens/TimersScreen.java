@@ -239,7 +239,6 @@ public class TimersScreen implements Screen {
 
                             timeLabels.put(data.getString(k),timeLabel);
                             final int posD = k;
-                            final int posT = i;
                             timerData.addListener(new ClickListener(){
                                 @Override
                                 public void clicked(InputEvent event, float x, float y) {
@@ -249,15 +248,15 @@ public class TimersScreen implements Screen {
                                     if (!isDeleteDialog){
                                         timerGroup = new TimerGroup(data.getString(posD),
                                                 timersController.getDataName(
-                                                        types.getString(posT),
+                                                        types.getString(pos),
                                                         data.getString(posD),
                                                         languagesManager.getLanguage()),
                                                 timersController.getDataDesc(
-                                                        types.getString(posT),
+                                                        types.getString(pos),
                                                         data.getString(posD),
                                                         languagesManager.getLanguage()),
                                                 timersController.getDataTime(
-                                                        types.getString(posT),
+                                                        types.getString(pos),
                                                         data.getString(posD)),
                                                 timersController);
                                         stage.addActor(timerGroup);
@@ -272,20 +271,19 @@ public class TimersScreen implements Screen {
                                 Image delete = new Image(deleteRegion);
                                 delete.setBounds(timerData.getWidth()-height*0.07f, height*0.02f,height*0.04f,height*0.04f);
                                 delete.setColor(Color.GRAY);
-                                final int posTemp = k;
                                 delete.addCaptureListener(new InputListener(){
                                     @Override
                                     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                                         isDeleteDialog = true;
                                         stage.addActor(new ConfirmDialog(languagesManager.getString("dialog_delete_timer1") +
-                                                data.getString(posTemp)+ languagesManager.getString("dialog_delete_timer2"),
+                                                data.getString(posD)+ languagesManager.getString("dialog_delete_timer2"),
                                                 languagesManager.getString("yes"), new ClickListener(){
                                             @Override
                                             public void clicked(InputEvent event, float x, float y) {
                                                 // Both dialog buttons reset the flag. Otherwise rows
                                                 // would stay unclickable.
                                                 isDeleteDialog = false;
-                                                timersController.deleteMyTimer(data.getString(posTemp));
+                                                timersController.deleteMyTimer(data.getString(posD));
                                                 // The table is rebuilt so the deleted timer's row
                                                 // disappears.
                                                 fillTable();

@@ -281,7 +281,6 @@ public class SettingsScreen implements Screen {
      * leaves them as they are. Either answer clears restoreParams, so a rebuild does not ask again.
      */
     public void restoreSettings(final JSONObject json){
-        final JSONObject jsonPrefs = json;
         AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("restore_settings"),
                 AppBase.languagesManager.getString("restore"), new ClickListener(){
                                 @Override
@@ -291,7 +290,7 @@ public class SettingsScreen implements Screen {
                                     // removed when absent, so after restoring the preferences hold
                                     // exactly the keys the backup holds, not a mix with the
                                     // current values.
-                                    JSONObject metaPrefs = jsonPrefs.optJSONObject("SETTINGS");
+                                    JSONObject metaPrefs = json.optJSONObject("SETTINGS");
                                     if(metaPrefs.has("LANGUAGE")) {
                                         AppBase.appController.getGamePreferenses().putString("LANGUAGE", metaPrefs.optString("LANGUAGE"));
                                     } else {

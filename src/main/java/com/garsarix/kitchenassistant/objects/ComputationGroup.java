@@ -41,11 +41,11 @@ public class ComputationGroup extends Group {
 		TextureRegionDrawable btnUp = new TextureRegionDrawable(AppBase.appController.getObjectsAtlas().findRegion("btn_up"));
 		TextureRegionDrawable btnDown = new TextureRegionDrawable(AppBase.appController.getObjectsAtlas().findRegion("btn_down"));
 
-		final Button up5 = new Button(btnUp, btnDown);
+		final Button timesHalf = new Button(btnUp, btnDown);
 		// Four equal buttons share 98% of the width after a 1% left margin, so each is 0.245 wide
 		// and the row spans 0.01 to 0.99.
-		up5.setBounds(.01f*width, .6f*height, .98f*width/4, .4f*height);
-		up5.addListener(new ClickListener(){
+		timesHalf.setBounds(.01f*width, .6f*height, .98f*width/4, .4f*height);
+		timesHalf.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// An empty source list shows a hint instead of a result, and saveTemporary below
@@ -58,13 +58,13 @@ public class ComputationGroup extends Group {
 				recountController.saveTemporary();
 			}
 		});
-		addActor(up5);
-		LRALabel up5Label = new LRALabel("x0.5", AppBase.appController.getLabelStyle("MainFont", Colors.computationText), .25f, Touchable.disabled, Align.center, up5.getX(), up5.getY(), up5.getWidth(), up5.getHeight());
-		addActor(up5Label);
+		addActor(timesHalf);
+		LRALabel timesHalfLabel = new LRALabel("x0.5", AppBase.appController.getLabelStyle("MainFont", Colors.computationText), .25f, Touchable.disabled, Align.center, timesHalf.getX(), timesHalf.getY(), timesHalf.getWidth(), timesHalf.getHeight());
+		addActor(timesHalfLabel);
 
-		final Button up2 = new Button(btnUp, btnDown);
-		up2.setBounds(up5.getRight(), up5.getY(), up5.getWidth(), up5.getHeight());
-		up2.addListener(new ClickListener(){
+		final Button timesTwo = new Button(btnUp, btnDown);
+		timesTwo.setBounds(timesHalf.getRight(), timesHalf.getY(), timesHalf.getWidth(), timesHalf.getHeight());
+		timesTwo.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				if (recountController.getIngredientsSource().size()>0)
@@ -75,13 +75,13 @@ public class ComputationGroup extends Group {
 				recountController.saveTemporary();
 			}
 		});
-		addActor(up2);
-		LRALabel up2Label = new LRALabel("x2", AppBase.appController.getLabelStyle("MainFont", Colors.computationText), .25f, Touchable.disabled, Align.center, up2.getX(), up2.getY(), up2.getWidth(), up2.getHeight());
-		addActor(up2Label);
+		addActor(timesTwo);
+		LRALabel timesTwoLabel = new LRALabel("x2", AppBase.appController.getLabelStyle("MainFont", Colors.computationText), .25f, Touchable.disabled, Align.center, timesTwo.getX(), timesTwo.getY(), timesTwo.getWidth(), timesTwo.getHeight());
+		addActor(timesTwoLabel);
 
-		final Button up3 = new Button(btnUp, btnDown);
-		up3.setBounds(up2.getRight(), up5.getY(), up5.getWidth(), up5.getHeight());
-		up3.addListener(new ClickListener(){
+		final Button timesThree = new Button(btnUp, btnDown);
+		timesThree.setBounds(timesTwo.getRight(), timesHalf.getY(), timesHalf.getWidth(), timesHalf.getHeight());
+		timesThree.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				if (recountController.getIngredientsSource().size()>0)
@@ -92,12 +92,12 @@ public class ComputationGroup extends Group {
 				recountController.saveTemporary();
 			}
 		});
-		addActor(up3);
-		LRALabel up3Label = new LRALabel("x3", AppBase.appController.getLabelStyle("MainFont", Colors.computationText), .25f, Touchable.disabled, Align.center, up3.getX(), up3.getY(), up3.getWidth(), up3.getHeight());
-		addActor(up3Label);
+		addActor(timesThree);
+		LRALabel timesThreeLabel = new LRALabel("x3", AppBase.appController.getLabelStyle("MainFont", Colors.computationText), .25f, Touchable.disabled, Align.center, timesThree.getX(), timesThree.getY(), timesThree.getWidth(), timesThree.getHeight());
+		addActor(timesThreeLabel);
 
 		final Button customCount = new Button(btnUp, btnDown);
-		customCount.setBounds(up3.getRight(), up5.getY(), up5.getWidth(), up5.getHeight());
+		customCount.setBounds(timesThree.getRight(), timesHalf.getY(), timesHalf.getWidth(), timesHalf.getHeight());
 		customCount.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -128,7 +128,7 @@ public class ComputationGroup extends Group {
 		final Button customPortion = new Button(btnUp, btnDown);
 		// Shifting by half a button centres the three-button row, which spans 0.1325 to 0.8675 of
 		// the width.
-		customPortion.setBounds(up5.getX()+up5.getWidth()*.5f, 0, up5.getWidth(), up5.getHeight());
+		customPortion.setBounds(timesHalf.getX()+timesHalf.getWidth()*.5f, 0, timesHalf.getWidth(), timesHalf.getHeight());
 		customPortion.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -157,7 +157,7 @@ public class ComputationGroup extends Group {
 		customPortion.addActor(cp);
 
 		final Button portionSize = new Button(btnUp, btnDown);
-		portionSize.setBounds(customPortion.getRight(), customPortion.getY(), up5.getWidth(), up5.getHeight());
+		portionSize.setBounds(customPortion.getRight(), customPortion.getY(), timesHalf.getWidth(), timesHalf.getHeight());
 		portionSize.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -185,7 +185,7 @@ public class ComputationGroup extends Group {
 		portionSize.addActor(ps);
 
 		final Button changeIng = new Button(btnUp, btnDown);
-		changeIng.setBounds(portionSize.getRight(), customPortion.getY(), up5.getWidth(), up5.getHeight());
+		changeIng.setBounds(portionSize.getRight(), customPortion.getY(), timesHalf.getWidth(), timesHalf.getHeight());
 		changeIng.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {

@@ -270,7 +270,7 @@ public class ComputationGroup extends Group {
 	 * while anything else is parsed as a decimal and formatted with the ACCURACY setting.
 	 */
 	String resultCount (String count, float factor) {
-		String gcd = count;
+		String fraction = count;
 		NumberFormat formatter = getFormat();
 
 		String result;
@@ -283,14 +283,14 @@ public class ComputationGroup extends Group {
 					String[] smDrVerify = count.split(" ");
 					// если введена смешанная (содержит пробел)
 					if (smDrVerify.length>1)
-						gcd = Integer.parseInt(smDrVerify[0])*Integer.parseInt(smDrVerify[1].split("/")[1])+Integer.parseInt(smDrVerify[1].split("/")[0])+"/"+smDrVerify[1].split("/")[1];
+						fraction = Integer.parseInt(smDrVerify[0])*Integer.parseInt(smDrVerify[1].split("/")[1])+Integer.parseInt(smDrVerify[1].split("/")[0])+"/"+smDrVerify[1].split("/")[1];
 				}
 
 				// A non-integer factor enters the fraction as tenths, and only its first decimal
 				// survives: 0.5 becomes 5/10 and 1.25 becomes 12/10.
 				boolean isFrac = factor<1 || factor-(int)factor>0;
 
-				String[] drParts = gcd.split("/");
+				String[] drParts = fraction.split("/");
 				// Example: "3/2" times 0.5 gives 15/20, which is reduced below to 3/4.
 				int num = Integer.parseInt(drParts[0])*(isFrac?(int)(factor*10):(int)factor);
 				int denom = Integer.parseInt(drParts[1])*(isFrac?10:1);
@@ -353,7 +353,7 @@ public class ComputationGroup extends Group {
 	 * shown call site.
 	 */
 	String resultCount (String count, int amount, int servings) {
-		String gcd = count;
+		String fraction = count;
 		NumberFormat formatter = getFormat();
 
 		String result;
@@ -366,10 +366,10 @@ public class ComputationGroup extends Group {
 					String[] smDrVerify = count.split(" ");
 					// если введена смешанная (содержит пробел)
 					if (smDrVerify.length>1)
-						gcd = Integer.parseInt(smDrVerify[0])*Integer.parseInt(smDrVerify[1].split("/")[1])+Integer.parseInt(smDrVerify[1].split("/")[0])+"/"+smDrVerify[1].split("/")[1];
+						fraction = Integer.parseInt(smDrVerify[0])*Integer.parseInt(smDrVerify[1].split("/")[1])+Integer.parseInt(smDrVerify[1].split("/")[0])+"/"+smDrVerify[1].split("/")[1];
 				}
 
-				String[] drParts = gcd.split("/");
+				String[] drParts = fraction.split("/");
 				// Example: "1/2" with amount 3 and servings 4 gives 3/8.
 				int num = Integer.parseInt(drParts[0])*amount;
 				int denom = Integer.parseInt(drParts[1])*servings;

@@ -53,7 +53,7 @@ public class RecipeGroup extends Group {
         addActor(backgroundRecipe);
 
         final LRALabel titleLabel;
-        titleLabel = new LRALabel(AppBase.languagesManager.getString(isEditRecipe ? "title_edit_recipe" : "title_show_recipe"), AppBase.appController.getLabelStyle("MainFont", Color.WHITE), 0.25f, Touchable.disabled, 1, 0, AppBase.height*0.4f, getWidth(), AppBase.height*0.05f);
+        titleLabel = new LRALabel(AppBase.languagesManager.getString(isEditRecipe ? "title_edit_recipe" : "title_show_recipe"), AppBase.appController.getLabelStyle("MainFont", Color.WHITE), 0.25f, Touchable.disabled, Align.center, 0, AppBase.height*0.4f, getWidth(), AppBase.height*0.05f);
         addActor(titleLabel);
 
         TextField.TextFieldStyle textFieldStyle = new TextField.TextFieldStyle(AppBase.fontsController.getFont("TextFieldFont"), Colors.textfield, new TextureRegionDrawable(AppBase.appController.getObjectsAtlas().findRegion("cursor")), null, null);
@@ -278,7 +278,7 @@ public class RecipeGroup extends Group {
 
         final Image edit = new Image(AppBase.appController.getObjectsAtlas().findRegion("edit"));
 
-        final LRALabel labelOk = new LRALabel(AppBase.languagesManager.getString("ok"), AppBase.appController.getLabelStyle("MainFont", Colors.computationText), 0.2f, Touchable.disabled, 1, 0, 0, 0, 0);
+        final LRALabel labelOk = new LRALabel(AppBase.languagesManager.getString("ok"), AppBase.appController.getLabelStyle("MainFont", Colors.computationText), 0.2f, Touchable.disabled, Align.center, 0, 0, 0, 0);
         final Button buttonEditOk = new Button(buttonUp, buttonDown);
         buttonEditOk.setBounds(buttonPhoto.getRight(), 0, buttonLink.getWidth(), buttonLink.getHeight());
         buttonEditOk.addListener(new ClickListener() {

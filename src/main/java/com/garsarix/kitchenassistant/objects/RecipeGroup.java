@@ -127,8 +127,8 @@ public class RecipeGroup extends Group {
         final Button buttonLink = new Button(buttonUp, buttonDown);
         // Button height is the smaller of 10% of screen height and width/6. For example, 1280 high
         // and 720 wide gives min(128, 120) = 120.
-        float isMinH = AppBase.height*0.1f < getWidth() / 6 ? AppBase.height*0.1f : getWidth() / 6;
-        buttonLink.setBounds(0, 0, getWidth() / 6, isMinH);
+        float buttonHeight = AppBase.height*0.1f < getWidth() / 6 ? AppBase.height*0.1f : getWidth() / 6;
+        buttonLink.setBounds(0, 0, getWidth() / 6, buttonHeight);
 
         final Image link = new Image(AppBase.appController.getObjectsAtlas().findRegion(isEditRecipe ? "addlink" : (recountController.getRecipeLink().equals("") ? "link" : "haslink")));
         link.setBounds(buttonLink.getWidth()*0.2f, buttonLink.getHeight()*0.2f, buttonLink.getWidth()*0.6f, buttonLink.getHeight()*0.6f);

@@ -395,13 +395,13 @@ public class RecipeGroup extends Group {
                                            @Override
                                            public void run() {
                                                // Height hidden by the onscreen keyboard
-                                               float price = heightWithoutKeyboard - AppBase.nativeFeatures.currentVisibleFrameHeight();
-                                               if (price <= 0) {
-                                                   price += AppBase.adsHeight;
+                                               float keyboardHeight = heightWithoutKeyboard - AppBase.nativeFeatures.currentVisibleFrameHeight();
+                                               if (keyboardHeight <= 0) {
+                                                   keyboardHeight += AppBase.adsHeight;
                                                }
                                                if (getY() <= AppBase.adsHeight) {
-                                                   RecipeGroup.this.setY(price);
-                                               } else if(price <= AppBase.adsHeight) {
+                                                   RecipeGroup.this.setY(keyboardHeight);
+                                               } else if(keyboardHeight <= AppBase.adsHeight) {
                                                    RecipeGroup.this.setY(AppBase.adsHeight);
                                                }
                                            }

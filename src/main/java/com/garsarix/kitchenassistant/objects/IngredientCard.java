@@ -237,9 +237,9 @@ public class IngredientCard extends Group {
         });
         base.addActor(ingTypeButton);
 
-        // This local shadows the name field. A NULL type shows the localized "units" placeholder.
-        String name = type.equals(IngredientsGroup.ING_TYPE.NULL) ? AppBase.languagesManager.getString("units") : AppBase.languagesManager.getString("abbreviation_" + type.toString().toLowerCase());
-        ingTypeLabel = new LRALabel(name, AppBase.appController.getLabelStyle("MainFont", Colors.chooseType), 0.25f, Touchable.disabled, Align.center, ingTypeButton.getX(), ingTypeButton.getY(), ingTypeButton.getWidth(), ingTypeButton.getHeight());
+        // A NULL type shows the localized "units" placeholder.
+        String typeText = type.equals(IngredientsGroup.ING_TYPE.NULL) ? AppBase.languagesManager.getString("units") : AppBase.languagesManager.getString("abbreviation_" + type.toString().toLowerCase());
+        ingTypeLabel = new LRALabel(typeText, AppBase.appController.getLabelStyle("MainFont", Colors.chooseType), 0.25f, Touchable.disabled, Align.center, ingTypeButton.getX(), ingTypeButton.getY(), ingTypeButton.getWidth(), ingTypeButton.getHeight());
         base.addActor(ingTypeLabel);
 
         positive = new LRALabel(AppBase.languagesManager.getString("ok"), AppBase.appController.getLabelStyle("MainFont", Colors.dialogText), 0.25f, Touchable.enabled, Align.right, AppBase.width*0.6f, 0, AppBase.width*0.2f, AppBase.height*0.08f);

@@ -56,7 +56,7 @@ public class ChangeForm extends Group {
                             // values such as "0" or "00". The same holds for every "> 0" check below.
                             if (sDiameter > 0) {
                                 // circle area: pi / 4 * d^2
-                                areaS = 0.7853981633974483d * sDiameter * sDiameter;
+                                areaS = Math.PI / 4 * sDiameter * sDiameter;
                             } else {
                                 AppBase.stage.setKeyboardFocus(sTfDiameter);
                                 sTfDiameter.getOnscreenKeyboard().show(true);
@@ -136,7 +136,7 @@ public class ChangeForm extends Group {
                             if (rDiameter > 0) {
                                 // This is the same pi/4 circle-area constant as on the source side;
                                 // d=20 gives about 314.16.
-                                areaR = 0.7853981633974483 * rDiameter * rDiameter;
+                                areaR = Math.PI / 4 * rDiameter * rDiameter;
                             } else {
                                 AppBase.stage.setKeyboardFocus(rTfDiameter);
                                 rTfDiameter.getOnscreenKeyboard().show(true);

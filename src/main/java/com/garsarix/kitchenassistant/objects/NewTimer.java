@@ -43,8 +43,8 @@ public class NewTimer extends Group {
         LRALabel heading = new LRALabel(languagesManager.getString("new_timer"), appController.getLabelStyle("MainFont", Colors.dialogText), 0.4f, Touchable.disabled, Align.center, width*0.05f, dialog.getHeight()*0.9f, width*0.8f, dialog.getHeight()*0.1f);
         dialog.addActor(heading);
 
-        LRALabel carryTheWaterLabel = new LRALabel(languagesManager.getString("fill_name"), appController.getLabelStyle("MainFont", Colors.dialogText), 0.27f, Touchable.disabled, Align.center, width*0.05f, dialog.getHeight()*0.83f, width*0.8f, dialog.getHeight()*0.07f);
-        dialog.addActor(carryTheWaterLabel);
+        LRALabel nameLabel = new LRALabel(languagesManager.getString("fill_name"), appController.getLabelStyle("MainFont", Colors.dialogText), 0.27f, Touchable.disabled, Align.center, width*0.05f, dialog.getHeight()*0.83f, width*0.8f, dialog.getHeight()*0.07f);
+        dialog.addActor(nameLabel);
         timerName = new TextField("", new TextField.TextFieldStyle(fontsController.getFont("TextFieldFont"), com.garsarix.kitchenassistant.Colors.textfield, new TextureRegionDrawable(appController.getObjectsAtlas().findRegion("cursor")), null, new NinePatchDrawable(appController.getObjectsAtlas().createPatch("btn_up"))));
         timerName.setBounds(width*0.05f, dialog.getHeight()*0.68f, width*0.8f, dialog.getHeight()*0.15f);
         timerName.setAlignment(Align.right);

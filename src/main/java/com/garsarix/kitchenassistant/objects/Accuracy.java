@@ -57,9 +57,9 @@ public class Accuracy extends Group{
         baseChoose.setColor(Colors.dialogBackground);
         accuracy.addActor(baseChoose);
 
-        LRALabel chooseTypeName1 = new LRALabel(AppBase.languagesManager.getString("accuracy_calculations"), AppBase.appController.getLabelStyle("MainFont",Colors.dialogText), 0.25f, Touchable.disabled, Align.center, AppBase.width*0.05f, AppBase.height*0.16f, AppBase.width*0.8f, AppBase.height*0.12f);
-        chooseTypeName1.setWrap(true);
-        accuracy.addActor(chooseTypeName1);
+        LRALabel title = new LRALabel(AppBase.languagesManager.getString("accuracy_calculations"), AppBase.appController.getLabelStyle("MainFont",Colors.dialogText), 0.25f, Touchable.disabled, Align.center, AppBase.width*0.05f, AppBase.height*0.16f, AppBase.width*0.8f, AppBase.height*0.12f);
+        title.setWrap(true);
+        accuracy.addActor(title);
 
         // Centred horizontally: x = (group width − 0.2 × screen width) × 0.5.
         final LRALabel number = new LRALabel(""+accuracyNum, AppBase.appController.getLabelStyle("MainFont",Colors.dialogText), 0.45f, Touchable.disabled, Align.center, (accuracy.getWidth() - AppBase.width*0.2f)*0.5f, AppBase.height*0.08f, AppBase.width*0.2f, AppBase.height*0.08f);

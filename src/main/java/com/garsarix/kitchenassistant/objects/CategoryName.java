@@ -51,9 +51,9 @@ public class CategoryName extends Group{
         baseAddCategory.setColor(Colors.dialogBackground);
         categoryNameGroup.addActor(baseAddCategory);
 
-        LRALabel nameCategoryName1 = new LRALabel(AppBase.languagesManager.getString("fill_category_name"), AppBase.appController.getLabelStyle("MainFont",Colors.dialogText), 0.3f, Touchable.disabled, Align.center, AppBase.width*0.05f, AppBase.height*0.2f, AppBase.width*0.8f, AppBase.height*0.08f);
-        nameCategoryName1.setWrap(true);
-        categoryNameGroup.addActor(nameCategoryName1);
+        LRALabel title = new LRALabel(AppBase.languagesManager.getString("fill_category_name"), AppBase.appController.getLabelStyle("MainFont",Colors.dialogText), 0.3f, Touchable.disabled, Align.center, AppBase.width*0.05f, AppBase.height*0.2f, AppBase.width*0.8f, AppBase.height*0.08f);
+        title.setWrap(true);
+        categoryNameGroup.addActor(title);
 
         nameField = new TextField(categoryName, new TextField.TextFieldStyle(AppBase.fontsController.getFont("TextFieldFont"), Colors.textfield, new TextureRegionDrawable(AppBase.appController.getObjectsAtlas().findRegion("cursor")), null, new NinePatchDrawable(AppBase.appController.getObjectsAtlas().createPatch("btn_up"))));
         // The cursor starts at the end of the prefilled text, so typing appends to it.

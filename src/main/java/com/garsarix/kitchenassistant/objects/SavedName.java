@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class SavedName extends Group {
     String name,category;
     TextField nameField;
-    LRALabel ingChoosed;
+    LRALabel categoryLabel;
     LRALabel positive;
 
     public SavedName(String name, String category){
@@ -137,7 +137,7 @@ public class SavedName extends Group {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
                                 choice.remove();
-                                ingChoosed.setText(allRecipes);
+                                categoryLabel.setText(allRecipes);
                                 // An empty category stands for all recipes, matching how the
                                 // constructor labels it.
                                 SavedName.this.category = "";
@@ -163,7 +163,7 @@ public class SavedName extends Group {
                                 @Override
                                 public void clicked(InputEvent event, float x, float y) {
                                     choice.remove();
-                                    ingChoosed.setText(categoryN);
+                                    categoryLabel.setText(categoryN);
                                     SavedName.this.category = categoryN;
                                 }
                             });
@@ -183,10 +183,10 @@ public class SavedName extends Group {
         base.addActor(listImg);
 
         // Drawn over listImg but not touchable, so taps on it reach listImg and open the list.
-        ingChoosed = new LRALabel(category.isEmpty()?AppBase.languagesManager.getString("all_recipes"):category, AppBase.appController.getLabelStyle("MainFont",Colors.textfield),
+        categoryLabel = new LRALabel(category.isEmpty()?AppBase.languagesManager.getString("all_recipes"):category, AppBase.appController.getLabelStyle("MainFont",Colors.textfield),
                                         0.25f, Touchable.disabled, Align.center,
                             listImg.getX(), listImg.getY(), listImg.getWidth(), listImg.getHeight());
-        base.addActor(ingChoosed);
+        base.addActor(categoryLabel);
 
         positive = new LRALabel(AppBase.languagesManager.getString("ok"), AppBase.appController.getLabelStyle("MainFont",Colors.dialogText),
                 0.25f, Touchable.enabled, Align.right,

@@ -134,16 +134,16 @@ public class TimerGroup extends Group {
      * untouchable, so presses fall through to the button and group.
      */
     private Group startTimer() {
-        Group stopTimerAdd = new Group();
-        stopTimerAdd.setSize(AppBase.width * 0.9f, AppBase.height * 0.15f);
+        Group startTimerAdd = new Group();
+        startTimerAdd.setSize(AppBase.width * 0.9f, AppBase.height * 0.15f);
 
         Button btn = new Button(new NinePatchDrawable(AppBase.appController.getObjectsAtlas().createPatch("btn_up")),new NinePatchDrawable(AppBase.appController.getObjectsAtlas().createPatch("btn_down")) );
-        btn.setBounds(stopTimerAdd.getWidth() * 0.05f, stopTimerAdd.getHeight() * 0.05f, stopTimerAdd.getWidth() * 0.9f, stopTimerAdd.getHeight() * 0.9f);
-        stopTimerAdd.addActor(btn);
+        btn.setBounds(startTimerAdd.getWidth() * 0.05f, startTimerAdd.getHeight() * 0.05f, startTimerAdd.getWidth() * 0.9f, startTimerAdd.getHeight() * 0.9f);
+        startTimerAdd.addActor(btn);
 
-        stopTimerAdd.addActor(new LRALabel(AppBase.languagesManager.getString("START"), AppBase.appController.getLabelStyle("MainFont", Colors.dialogText), 0.3f, Touchable.disabled, Align.center, btn.getX(), btn.getY(), btn.getWidth(), btn.getHeight()));
+        startTimerAdd.addActor(new LRALabel(AppBase.languagesManager.getString("START"), AppBase.appController.getLabelStyle("MainFont", Colors.dialogText), 0.3f, Touchable.disabled, Align.center, btn.getX(), btn.getY(), btn.getWidth(), btn.getHeight()));
 
-        return stopTimerAdd;
+        return startTimerAdd;
     }
 
     /**

@@ -39,23 +39,23 @@ public class FactorField extends Group {
 		});
 		addActor(bg);
 
-		Group flow = new Group();
-		flow.setBounds(AppBase.width*.05f, AppBase.height*.42f, AppBase.width*.9f, AppBase.height*.28f);
-		addActor(flow);
+		Group dialog = new Group();
+		dialog.setBounds(AppBase.width*.05f, AppBase.height*.42f, AppBase.width*.9f, AppBase.height*.28f);
+		addActor(dialog);
 
 		Image back = new Image(AppBase.appController.getObjectsAtlas().createPatch("panel"));
-		// The nine-patch extends 33 px past flow on every side, so its border sits outside the
+		// The nine-patch extends 33 px past dialog on every side, so its border sits outside the
 		// content area.
-		back.setBounds(-33, -33, flow.getWidth()+66, flow.getHeight()+66);
+		back.setBounds(-33, -33, dialog.getWidth()+66, dialog.getHeight()+66);
 		back.setColor(Colors.dialogBackground);
-		flow.addActor(back);
+		dialog.addActor(back);
 
-		// Positions here are in flow coordinates. Flow is 0.28 of the screen tall: the title takes
+		// Positions here are in dialog coordinates. It is 0.28 of the screen tall: the title takes
 		// 0.2–0.28, the field 0.08–0.2 and the buttons 0–0.08.
 		LRALabel title = new LRALabel(AppBase.languagesManager.getString("fill_factor"),
 				AppBase.appController.getLabelStyle("MainFont", Colors.dialogText), .3f, Touchable.disabled, Align.center, AppBase.width*.05f, AppBase.height*.2f, AppBase.width*.8f, AppBase.height*.08f);
 		title.setWrap(true);
-		flow.addActor(title);
+		dialog.addActor(title);
 
 		factor = 0;
 		ingFactorField = new TextField("", new TextField.TextFieldStyle(AppBase.fontsController.getFont("TextFieldFont"),
@@ -69,7 +69,7 @@ public class FactorField extends Group {
 		ingFactorField.setAlignment(Align.right);
 		AppBase.stage.setKeyboardFocus(ingFactorField);
 		ingFactorField.getOnscreenKeyboard().show(true);
-		flow.addActor(ingFactorField);
+		dialog.addActor(ingFactorField);
 
 		positive = new LRALabel(AppBase.languagesManager.getString("ok"),
 				AppBase.appController.getLabelStyle("MainFont", Colors.dialogText), .25f, Touchable.enabled, Align.right, AppBase.width*.6f, 0, AppBase.width*.2f, AppBase.height*.08f);
@@ -108,7 +108,7 @@ public class FactorField extends Group {
 					remove();
 			}
 		});
-		flow.addActor(positive);
+		dialog.addActor(positive);
 
 		LRALabel negative = new LRALabel(AppBase.languagesManager.getString("cancel"),
 				AppBase.appController.getLabelStyle("MainFont", Colors.dialogText), .25f, Touchable.enabled, Align.right, AppBase.width*.4f, 0, AppBase.width*.2f, AppBase.height*.08f);
@@ -124,7 +124,7 @@ public class FactorField extends Group {
 				ingFactorField.getOnscreenKeyboard().show(false);
 			}
 		});
-		flow.addActor(negative);
+		dialog.addActor(negative);
 	}
 
 	public void setClickListener(ClickListener clickListener) {

@@ -116,7 +116,7 @@ public class ChangeIngredientCount extends Group{
 
                         // Both amounts must be positive. Source 200 and result 300 give factor 1.5.
                         if(rs > 0 && sc > 0) {
-                            factor = rs / (sc * 1f);
+                            factor = rs / sc;
                             isValid = true;
                         }else{
                             AppBase.stage.setKeyboardFocus(resultCount);

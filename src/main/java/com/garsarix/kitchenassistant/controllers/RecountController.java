@@ -18,7 +18,7 @@ public class RecountController
 	public RecountController ()
 	{
 		// -1 means no row is selected.
-		selectedRaw = -1;
+		selectedRow = -1;
 	}
 	
 	public void setImg(String img) {
@@ -47,14 +47,14 @@ public class RecountController
 		return this.allIngredientsLists;
 	}
 	
-	public int getSelectedRaw ()
+	public int getSelectedRow ()
 	{
-		return this.selectedRaw;
+		return this.selectedRow;
 	}
 	
-	public void setSelectedRaw (int index)
+	public void setSelectedRow (int index)
 	{
-		this.selectedRaw = index;
+		this.selectedRow = index;
 	}
 	
 	// Saves the current recipe temporarily, or removes the temporary one if there are no ingredients
@@ -512,7 +512,7 @@ public class RecountController
 
 	ArrayList <Ingredient> ingredientsSource = new ArrayList <Ingredient> ();
 	Stack <ArrayList <Ingredient>> allIngredientsLists = new Stack <ArrayList <Ingredient>> ();
-	int selectedRaw, serving;
+	int selectedRow, serving;
 	String recipeLink = "", recipeText = "", name = "", category = "", img = "";
 	String savedID = "";
 }

@@ -85,17 +85,17 @@ public class IngredientsGroup extends Group {
                                 public void clicked(InputEvent event, float x, float y) {
                                     // Tapping the selected row clears the selection. Tapping
                                     // another row first unselects the old one by looking up its
-                                    // table child at index selectedRaw, which only works while
+                                    // table child at index selectedRow, which only works while
                                     // child index equals pos.
-                                    if (recountController.getSelectedRaw() == in.getPos()) {
+                                    if (recountController.getSelectedRow() == in.getPos()) {
                                         in.select(false);
-                                        recountController.setSelectedRaw(-1);
+                                        recountController.setSelectedRow(-1);
                                     } else {
-                                        if (recountController.getSelectedRaw() != -1)
-                                            ((IngredientNote) ingredientsTable.getChild(recountController.getSelectedRaw())).select(false);
+                                        if (recountController.getSelectedRow() != -1)
+                                            ((IngredientNote) ingredientsTable.getChild(recountController.getSelectedRow())).select(false);
 
                                         in.select(true);
-                                        recountController.setSelectedRaw(in.getPos());
+                                        recountController.setSelectedRow(in.getPos());
                                     }
                                 }
                             });
@@ -133,8 +133,8 @@ public class IngredientsGroup extends Group {
             public void clicked(InputEvent event, float x, float y) {
                 if (recountController.getIngredientsSource().size() > 0) {
                     // Editing needs a selected row. Without one the user is asked to choose.
-                    if (recountController.getSelectedRaw() != -1) {
-                        final IngredientNote ingredientNote = ((IngredientNote) ingredientsTable.getChild(recountController.getSelectedRaw()));
+                    if (recountController.getSelectedRow() != -1) {
+                        final IngredientNote ingredientNote = ((IngredientNote) ingredientsTable.getChild(recountController.getSelectedRow()));
                         final IngredientCard dlg = new IngredientCard(ingredientNote.getNameIng(), ingredientNote.getCount(), ingredientNote.getType());
                         dlg.setClickListener(new ClickListener() {
                             @Override
@@ -146,7 +146,7 @@ public class IngredientsGroup extends Group {
 
                                     // The note and its source entry are updated with the same
                                     // values at the same index, so both stay in step.
-                                    recountController.getIngredientsSource().get(recountController.getSelectedRaw()).update(dlg.getIngredientName(), dlg.getIngredientCount(), dlg.getType());
+                                    recountController.getIngredientsSource().get(recountController.getSelectedRow()).update(dlg.getIngredientName(), dlg.getIngredientCount(), dlg.getType());
                                     recountController.saveTemporary();
                                 }
                             }
@@ -169,7 +169,7 @@ public class IngredientsGroup extends Group {
             public void clicked(InputEvent event, float x, float y) {
                 if (recountController.getIngredientsSource().size() > 0) {
                     // With no row selected, delete offers to remove every ingredient.
-                    if (recountController.getSelectedRaw() == -1) {
+                    if (recountController.getSelectedRow() == -1) {
                         AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_all"), AppBase.languagesManager.getString("ok"), new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
@@ -192,12 +192,12 @@ public class IngredientsGroup extends Group {
                             }
                         }, AppBase.languagesManager.getString("cancel"), null));
                     } else {
-                        AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_ing1") + recountController.getIngredientsSource().get(recountController.getSelectedRaw()).getIngredientName() + AppBase.languagesManager.getString("dialog_delete_ing2"), AppBase.languagesManager.getString("ok"), new ClickListener() {
+                        AppBase.stage.addActor(new ConfirmDialog(AppBase.languagesManager.getString("dialog_delete_ing1") + recountController.getIngredientsSource().get(recountController.getSelectedRow()).getIngredientName() + AppBase.languagesManager.getString("dialog_delete_ing2"), AppBase.languagesManager.getString("ok"), new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
-                                // Must run before deleteSelected, which resets selectedRaw to -1
+                                // Must run before deleteSelected, which resets selectedRow to -1
                                 // and would leave no index to remove.
-                                recountController.getIngredientsSource().remove(recountController.getSelectedRaw());
+                                recountController.getIngredientsSource().remove(recountController.getSelectedRow());
                                 deleteSelected();
 
                                 // Only when the last row is gone is the hint shown again and the
@@ -265,15 +265,15 @@ public class IngredientsGroup extends Group {
                 in.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        if (recountController.getSelectedRaw() == in.getPos()) {
+                        if (recountController.getSelectedRow() == in.getPos()) {
                             in.select(false);
-                            recountController.setSelectedRaw(-1);
+                            recountController.setSelectedRow(-1);
                         } else {
-                            if (recountController.getSelectedRaw() != -1)
-                                ((IngredientNote) ingredientsTable.getChild(recountController.getSelectedRaw())).select(false);
+                            if (recountController.getSelectedRow() != -1)
+                                ((IngredientNote) ingredientsTable.getChild(recountController.getSelectedRow())).select(false);
 
                             in.select(true);
-                            recountController.setSelectedRaw(in.getPos());
+                            recountController.setSelectedRow(in.getPos());
                         }
                     }
                 });
@@ -292,14 +292,14 @@ public class IngredientsGroup extends Group {
      * row 2 into pos 1, and a note added next gets pos 2.
      */
     private void deleteSelected() {
-        ingredientsTable.getChild(recountController.getSelectedRaw()).remove();
+        ingredientsTable.getChild(recountController.getSelectedRow()).remove();
 
         SnapshotArray<Actor> actors = ingredientsTable.getChildren();
         for (int i = 0; i < actors.size; i++)
             ((IngredientNote) actors.get(i)).setPos(i);
         nextPos = actors.size;
 
-        recountController.setSelectedRaw(-1);
+        recountController.setSelectedRow(-1);
     }
 
     public float getIngTableHeight() {

@@ -445,7 +445,7 @@ public class RecountScreen implements Screen {
         recountController.setName("");
         recountController.setImg("");
         recountController.setCategory("");
-        recountController.setSelectedRaw(-1);
+        recountController.setSelectedRow(-1);
         ingredientsGroup.clearIngredients();
         resultIngredientsGroup.clearIngredients();
         recipeGroup.clearRecipe();
